@@ -25,7 +25,7 @@ public class BigBangEditor extends ContentEditor<BigBang> {
 		int line = 1;
 		add("BigBang.Name", name, line++);
 		add("BigBang.Size", screenSize, line++);
-		add("BigBang.Background", new ColorBox<BigBang>(bigBang,"bgColor"), line++);
+		add("BigBang.Background", new ColorBox(bigBang,"bgColor"), line++);
 		addGlue(line);
 	}
 
