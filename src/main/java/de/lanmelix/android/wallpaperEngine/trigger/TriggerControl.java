@@ -16,4 +16,7 @@ public class TriggerControl {
 	public void removeAll() { }
 	public void trigger(TriggerEvent event) { }
 	public void store(XMLData ownerData) { }
+	/** A new control for the copy of the owner, with copies of the triggers. */
+	public TriggerControl spawn(Sprite owner) { return null; }
+	public TriggerControl spawn(BigBang owner) { return null; }
 }

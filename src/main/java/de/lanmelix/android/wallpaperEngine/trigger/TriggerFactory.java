@@ -8,4 +8,6 @@ public class TriggerFactory {
 	public String[] getEffectNames() { return null; }
 	public Trigger createTrigger(String name) { return null; }
 	public Effect createEffect(String name) { return null; }
+	/** The trigger stored in a "Trigger" element, or null for any other element. */
+	public Trigger createTrigger(de.lanmelix.android.wallpaperEngine.world.XMLData data) { return null; }
 }
