@@ -13,7 +13,7 @@ public class BigBangEditor extends ContentEditor<BigBang> {
 
 	ScreenSizeEditor screenSize = new ScreenSizeEditor() {
 		protected void performSizeChange(int width, int height) {
-			setScreenSize(width, height);
+			BigBangEditor.this.setScreenSize(width, height, height > width);
 		}
 	};
 

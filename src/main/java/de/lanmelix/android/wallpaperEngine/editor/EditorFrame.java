@@ -85,6 +85,7 @@ public class EditorFrame extends JFrame {
 
 	tb.addSeparator();
 	tb.add(main.content.optimizeSprite);
+	tb.add(main.content.scaleSprite);
 
 	tb.addSeparator();
 	tb.add(showWorld);

@@ -16,7 +16,7 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
 /**
- * Image backed by a URL. file is set only for "file:/" URLs, yet getImage and reparent use it.
+ * Image backed by a URL. file is set only for "file:" URLs, yet getImage and reparent use it.
  */
 public class EditorImageSource extends MutableImageSource {
 
@@ -29,9 +29,12 @@ public class EditorImageSource extends MutableImageSource {
     public EditorImageSource(URL url, String name) {
 	this.url = url;
 	this.name = name;
-	String external = url.toExternalForm();
-	if (external.startsWith("file:/")) {
-	    file = new File(external.substring(6));
+	if (url.getProtocol().equals("file")) {
+	    try {
+		file = new File(url.toURI());
+	    } catch (Exception e) {
+		file = new File(url.getPath());
+	    }
 	    String path = file.getAbsolutePath();
 	    // compare with '/' separators on both sides
 	    path = path.replace(File.separatorChar, '/');

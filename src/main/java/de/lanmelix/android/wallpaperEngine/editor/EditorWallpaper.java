@@ -7,6 +7,7 @@ import de.lanmelix.android.wallpaperEngine.sprites.Transform;
 import de.lanmelix.android.wallpaperEngine.sprites.Wallpaper;
 
 import java.awt.AlphaComposite;
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
@@ -101,6 +102,8 @@ public class EditorWallpaper implements Wallpaper {
                 gr.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, style.opacity));
             else if (style.strokeOpacity < 1)
                 gr.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, style.strokeOpacity));
+            gr.setPaint(((SwingSVGFactory.GShader) style.draw).getPaint());
+            gr.setStroke(new BasicStroke(style.strokeWidth));
             gr.draw(((SwingSVGFactory.GShaped) shaped).getShape());
         }
     }

@@ -188,6 +188,7 @@ public class SwingSVGFactory extends SVGFactory {
 		@Override
 		public void arc(float x0, float y0, float rx, float ry, float angle,
 				boolean largeArcFlag, boolean sweepFlag, float x, float y) {
+			SVGFactory.arc(this, x0, y0, rx, ry, angle, largeArcFlag, sweepFlag, x, y);
 		}
 
 		GeneralPath getGP() {

@@ -55,6 +55,9 @@ public class XMLDataFactory extends DefaultHandler {
      
         writer.writeStartDocument("UTF-8", "1.0");
 
+        // Declares the "a" prefix of the edit attributes (sprites.Properties) on the root, because
+        // a namespace-aware reader such as Android's rejects an undeclared prefix.
+        root.setAttribute("xmlns:a", "urn:wallpaperEngine:edit");
         write(writer, root);
      
         writer.writeEndDocument();

@@ -58,8 +58,9 @@ public class ASVGFactory
   {
     CanvasWallpaper.CanvasTransform transform = new CanvasWallpaper.CanvasTransform();
     Matrix m = new Matrix();
-    // Matrix.setValues needs at least 9 values, as a row-major 3x3 matrix.
-    m.setValues(values);
+    // The SVG values a, b, c, d, e, f become the row-major 3x3 matrix that Matrix.setValues
+    // needs: a c e / b d f / 0 0 1.
+    m.setValues(new float[] {values[0], values[2], values[4], values[1], values[3], values[5], 0, 0, 1});
     transform.setMatrix(m);
     return transform;
   }
@@ -120,6 +121,7 @@ public class ASVGFactory
     public void arc(float x0, float y0, float rx, float ry, float angle,
                     boolean largeArcFlag, boolean sweepFlag, float x, float y)
     {
+      SVGFactory.arc(this, x0, y0, rx, ry, angle, largeArcFlag, sweepFlag, x, y);
     }
 
     Path getGP()

@@ -57,6 +57,7 @@ public class CanvasWallpaper implements Wallpaper {
   {
     this.canvas = canvas;
     fill.setStyle(Paint.Style.FILL);
+    draw.setStyle(Paint.Style.STROKE);
   }
 
 
@@ -143,8 +144,10 @@ public class CanvasWallpaper implements Wallpaper {
       s = (ASVGFactory.GShader)style.draw;
       // Opacity applies to the stroke paint only; 0.5 gives alpha 128.
       draw.setAlpha(Math.round(style.opacity * 256));
-      if (s.getShader() != null) draw.setShader(s.getShader());
-      else draw.setColor(s.getColor());
+      draw.setStrokeWidth(style.strokeWidth);
+      // A shader takes precedence over the plain color; a plain color clears an earlier shader.
+      draw.setShader(s.getShader());
+      if (s.getShader() == null) draw.setColor(s.getColor());
       canvas.drawPath(p, draw);
     }
   }

@@ -50,8 +50,9 @@ public class XMLDataFactory  implements ContentHandler {
         XMLData d = new XMLData();
         // The tag comes from the second argument, which SAX passes as the local name.
         d.setTag(qName);
+        // Attributes keep their prefix, as the editor reads them: sprites.Properties looks for "a:".
         for (int i = 0; i < attr.getLength(); i++) {
-            d.setAttribute(attr.getLocalName(i), attr.getValue(i));
+            d.setAttribute(attr.getQName(i), attr.getValue(i));
         }
         // The first element becomes the root, and each later one is attached to the element still
         // open.

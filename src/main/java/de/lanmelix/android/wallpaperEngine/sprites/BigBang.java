@@ -79,6 +79,11 @@ public class BigBang {
 		if (triggerControl == null) triggerControl = new TriggerControl( this );
 		return triggerControl;
 	}
+
+	/** Lets a World take the copy of its template's triggers. */
+	protected void setTriggerControl(TriggerControl triggerControl) {
+		this.triggerControl = triggerControl;
+	}
 	
 	public void restore(SpriteFactory sf, XMLData data) {
 		name = data.getAttribute("name");

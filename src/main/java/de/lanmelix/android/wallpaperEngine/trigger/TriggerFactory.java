@@ -1,13 +1,50 @@
 package de.lanmelix.android.wallpaperEngine.trigger;
 
-// SKELETON: to be replaced
+import de.lanmelix.android.wallpaperEngine.world.XMLData;
+
+/**
+ * Creates triggers and effects by name. The names are the simple class names, as getClassType
+ * gives them.
+ */
 public class TriggerFactory {
-	public static TriggerFactory getFactory() { return null; }
-	public static String getClassType(Class<?> type) { return null; }
-	public String[] getTriggerNames() { return null; }
-	public String[] getEffectNames() { return null; }
-	public Trigger createTrigger(String name) { return null; }
-	public Effect createEffect(String name) { return null; }
+
+	static TriggerFactory factory = new TriggerFactory();
+
+	public static TriggerFactory getFactory() {
+		return factory;
+	}
+
+	/** Name of a trigger or effect class, as listed by getTriggerNames and getEffectNames. */
+	public static String getClassType(Class<?> type) {
+		return type.getSimpleName();
+	}
+
+	public String[] getTriggerNames() {
+		return new String[] { "Click" };
+	}
+
+	public String[] getEffectNames() {
+		return new String[] { "Animate", "Preferences" };
+	}
+
+	/** Null for an unknown name. */
+	public Trigger createTrigger(String name) {
+		if ("Click".equals(name)) return new Click();
+		return null;
+	}
+
+	/** Null for an unknown name. */
+	public Effect createEffect(String name) {
+		if ("Animate".equals(name)) return new Animate();
+		if ("Preferences".equals(name)) return new Preferences();
+		return null;
+	}
+
 	/** The trigger stored in a "Trigger" element, or null for any other element. */
-	public Trigger createTrigger(de.lanmelix.android.wallpaperEngine.world.XMLData data) { return null; }
+	public Trigger createTrigger(XMLData data) {
+		if (!"Trigger".equals(data.getTag())) return null;
+		Trigger t = createTrigger(data.getAttribute("class"));
+		if (t != null) t.restore(data);
+		return t;
+	}
 }

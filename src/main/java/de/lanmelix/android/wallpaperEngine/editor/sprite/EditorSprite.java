@@ -43,7 +43,7 @@ public class EditorSprite extends Sprite {
 		r.setTransform( edt.getTransform() );
 		r.getTransform().translate( getBase().x + getXHotspot(), getBase().y + getYHotspot() );
 		if( getBase().rotation != 0 ) {
-			r.getTransform().rotate( getBase().rotation, 0, 0 );
+			r.getTransform().rotate( Math.toRadians( getBase().rotation ), 0, 0 );
 		}
 		return r;
 	}
