@@ -242,6 +242,9 @@ public class Main extends WallpaperService
 
 		WallpaperEngine() {
 			prefs = Main.this.getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
+			// Read once per engine. Later changes to the count reach only engines created
+			// afterwards.
+			screenCount = prefs.getInt("screenCount", screenCount);
 			prefs.registerOnSharedPreferenceChangeListener(this);
 			// Applies the current preferences straight away. A null key stands for "all".
 			onSharedPreferenceChanged(prefs, null);
@@ -266,8 +269,6 @@ public class Main extends WallpaperService
 		}
 		
 		void startNewWorld() {
-			// Follows the page count the preferences store; above 1 each page has its own choice.
-			screenCount = prefs.getInt("screenCount", screenCount);
 			if(screenCount > 1) {
 				screen = new ScreenInfo[screenCount];
 				for(int i = 0; i < screenCount; ++ i) {
