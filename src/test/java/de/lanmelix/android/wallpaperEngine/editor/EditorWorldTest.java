@@ -44,6 +44,7 @@ public class EditorWorldTest extends EditorFixture {
 		click("Action.World.Start");
 		Sprite running = w.world.getSprites()[0];
 		sleep(300);
+		paint(w.painter);
 		assertTrue(running.getDynamic().rotation > 0);
 		click("Action.World.Pause");
 		paint(w.painter);
