@@ -134,9 +134,9 @@ public class CanvasWallpaper implements Wallpaper {
     if (style.fill != null)
     {
       s = (ASVGFactory.GShader) style.fill;
-      // A shader takes precedence over the plain color.
-      if (s.getShader() != null) fill.setShader(s.getShader());
-      else fill.setColor(s.getColor());
+      // A shader takes precedence over the plain color; a plain color clears an earlier shader.
+      fill.setShader(s.getShader());
+      if (s.getShader() == null) fill.setColor(s.getColor());
       canvas.drawPath(p, fill);
     }
     if (style.draw != null)

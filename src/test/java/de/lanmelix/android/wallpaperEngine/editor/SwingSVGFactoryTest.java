@@ -14,13 +14,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 public class SwingSVGFactoryTest {
-	/** A green rect, a blue upper half circle stroked 4 wide, a red to blue gradient over x 60..100. */
+	/** A red to blue gradient over x 60..100, then a green rect and a blue upper half circle stroked 4 wide. */
 	public static final String SVG = "<svg xmlns='http://www.w3.org/2000/svg' xmlns:xlink='http://www.w3.org/1999/xlink' width='100' height='60'>"
 			+ "<defs><linearGradient id='s'><stop offset='0' style='stop-color:#ff0000'/><stop offset='1' style='stop-color:#0000ff'/></linearGradient>"
 			+ "<linearGradient id='g' xlink:href='#s' x1='60' y1='0' x2='100' y2='0' gradientTransform='matrix(1,0,0,1,0,0)'/></defs>"
+			+ "<rect x='60' y='0' width='40' height='20' style='fill:url(#g)'/>"
 			+ "<rect x='0' y='0' width='20' height='20' style='fill:#00ff00'/>"
 			+ "<path d='m 30,30 a 10,10 0 0 1 20,0' style='fill:none;stroke:#0000ff;stroke-width:4'/>"
-			+ "<rect x='60' y='0' width='40' height='20' style='fill:url(#g)'/></svg>";
+			+ "</svg>";
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
