@@ -4,17 +4,15 @@ import static org.junit.Assert.*;
 
 import de.lanmelix.android.wallpaperEngine.animator.Animator;
 import de.lanmelix.android.wallpaperEngine.editor.EditUtils;
-import de.lanmelix.android.wallpaperEngine.editor.EditorWallpaper;
 import de.lanmelix.android.wallpaperEngine.editor.sprite.EditorSpriteFactory;
 import de.lanmelix.android.wallpaperEngine.sprites.BigBang;
 import de.lanmelix.android.wallpaperEngine.sprites.WorldPoint;
 import de.lanmelix.android.wallpaperEngine.trigger.TriggerEvent.Request;
 import de.lanmelix.android.wallpaperEngine.world.World;
+import de.lanmelix.android.wallpaperEngine.world.WorldTest;
 
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -55,17 +53,8 @@ public class TriggerTest {
 			}
 		} );
 		w.start();
-		draw( w );
+		WorldTest.frame( w );
 		return w;
-	}
-
-	static void draw(World w) throws Exception {
-		BufferedImage img = new BufferedImage( 480, 800, BufferedImage.TYPE_INT_RGB );
-		Constructor<EditorWallpaper> c = EditorWallpaper.class.getDeclaredConstructor( Graphics2D.class );
-		c.setAccessible( true );
-		Graphics2D g = img.createGraphics();
-		w.draw( c.newInstance( g ), 480, 800 );
-		g.dispose();
 	}
 
 	static TriggerEvent click(float x, float y) {
@@ -139,7 +128,7 @@ public class TriggerTest {
 		TriggerEvent ev = TriggerEvent.COMPASS.getStaticEvent( 90f );
 		w.trigger( ev );
 		assertTrue( ev.isConsumed() );
-		draw( w );
+		WorldTest.frame( w );
 		assertEquals( -90f, w.getSprites()[0].getDynamic().rotation, 0 );
 		// the next reading starts unconsumed, so the host can tell whether a world still uses it
 		assertFalse( TriggerEvent.COMPASS.getStaticEvent( 0f ).isConsumed() );

@@ -57,7 +57,7 @@ public class WorldTest {
 		return EditorSpriteFactory.load( f );
 	}
 
-	static BufferedImage frame(World w) throws Exception {
+	public static BufferedImage frame(World w) throws Exception {
 		BufferedImage img = new BufferedImage( 480, 800, BufferedImage.TYPE_INT_RGB );
 		Constructor<EditorWallpaper> c = EditorWallpaper.class.getDeclaredConstructor( Graphics2D.class );
 		c.setAccessible( true );
