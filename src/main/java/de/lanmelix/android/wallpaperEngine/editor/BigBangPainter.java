@@ -286,7 +286,9 @@ public class BigBangPainter extends JComponent
 			percent = percentage.slider.getValue();
 			if(percent == 0)
 			{
-				resetAnimation();
+				// Only a previewed animation is reset, since the reset queues a further paint.
+				if(lastAnimators != null)
+					resetAnimation();
 				return;
 			}
 		}

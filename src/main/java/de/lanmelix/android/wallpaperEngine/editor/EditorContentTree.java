@@ -547,13 +547,16 @@ public class EditorContentTree extends JPanel
 				AnimatorList p = (AnimatorList) val;
 				EditorStep step = new EditorStep(getMain(), p, "animator").tree(parent);
 				Animator[] list = p.getAnimator();
+				AnimationControl control = p instanceof AnimationControl ? (AnimationControl) p : ((Animator) p).getAnimationControl();
 				for(Object o : copied)
 				{
 					if(o instanceof Animator)
 					{
 						// The list is rebuilt and set once after the loop, so the step sees a
-						// single change of animator.
-						list = Utils.add(list, new Animator[]{((Animator)o).clone()});
+						// single change of animator. Each clone drives the list's sprite.
+						Animator ns = ((Animator)o).clone();
+						ns.setAnimationControl(control);
+						list = Utils.add(list, new Animator[]{ns});
 					}
 				}
 				p.setAnimator(list);

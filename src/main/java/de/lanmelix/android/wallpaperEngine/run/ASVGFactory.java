@@ -87,6 +87,7 @@ public class ASVGFactory
       // The fractions must match the colors in length. The tile mode is always CLAMP.
       shader = new android.graphics.LinearGradient(startX, startY, endX,
           endY, colors, fractions, Shader.TileMode.CLAMP);
+      if (at != null) shader.setLocalMatrix(at);
 
     }
 
@@ -101,6 +102,7 @@ public class ASVGFactory
       // linearGradient.
       shader = new android.graphics.RadialGradient(cx, cy,
           r, colors, fractions, Shader.TileMode.CLAMP);
+      if (at != null) shader.setLocalMatrix(at);
     }
 
     public void setColor(int color) {

@@ -69,7 +69,10 @@ public class BitmapImageSource extends MutableImageSource
   {
     try
     {
-      return ASVGFactory.getInstance().create(url);
+      Paintable svg = ASVGFactory.getInstance().create(url);
+      width = svg.getWidth();
+      height = svg.getHeight();
+      return svg;
     } catch (Exception ex)
     {
       String s = url.toExternalForm();
@@ -92,7 +95,7 @@ public class BitmapImageSource extends MutableImageSource
 
       Bitmap b = BitmapFactory.decodeStream(input);
       if (b == null) return null;
-      // Size is only set from a decoded bitmap; it stays 0 for SVG sources.
+      // The size comes from the decoded bitmap, or from the SVG in loadSVG.
       width = b.getWidth();
       height = b.getHeight();
       return b;

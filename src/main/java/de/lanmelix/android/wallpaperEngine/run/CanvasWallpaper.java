@@ -96,8 +96,8 @@ public class CanvasWallpaper implements Wallpaper {
   public void fillRect(int x, int y, int width, int height, int colorARGB)
   {
     fill.setColor(colorARGB);
-    // The edges are inclusive of the size; x = 0 with width 10 gives 0 to 9.
-    canvas.drawRect(x, y, x+width-1, y+height-1, fill);
+    // drawRect leaves the right and bottom edges out; x = 0 with width 10 fills 0 to 9.
+    canvas.drawRect(x, y, x+width, y+height, fill);
   }
   public void rotate(float deg, int x, int y)
   {

@@ -13,6 +13,7 @@ import java.awt.event.MouseWheelEvent;
 import java.util.List;
 
 import javax.swing.JTextField;
+import javax.swing.RepaintManager;
 
 import org.junit.Test;
 
@@ -109,5 +110,16 @@ public class EditorCanvasTest extends EditorFixture {
 		sleep(300);
 		paint(painter);
 		assertTrue(s.getDynamic().rotation > 0);
+	}
+
+	@Test
+	public void aPaintAtRestQueuesNoFurtherPaint() {
+		sprite();
+		RepaintManager rm = RepaintManager.currentManager(painter);
+		assertTrue(call(() -> {
+			rm.markCompletelyClean(painter);
+			painter.paintImmediately(0, 0, painter.getWidth(), painter.getHeight());
+			return rm.getDirtyRegion(painter).isEmpty();
+		}));
 	}
 }

@@ -140,6 +140,26 @@ public class EditorContentTest extends EditorFixture {
 	}
 
 	@Test
+	public void pastedAnimatorDrivesTheSpriteItIsPastedTo() {
+		newProject("garden");
+		Sprite a = addSprite("a");
+		Sprite b = addSprite("b");
+		click("Animator.Pause");
+		select(a);
+		click("Animator.Rotation");
+		type(control("Rotation.path", JTextField.class), "0 90");
+		type(control("Time.duration", JTextField.class), "1");
+		click("Menu.Copy");
+		select(b.getAnimationControl());
+		click("Menu.Paste");
+		select(b.getAnimationControl().getAnimator()[1]);
+		edt(() -> main.bigBangPainter.percentage.slider.setValue(50));
+		paint(main.bigBangPainter);
+		assertEquals(45, b.getDynamic().rotation, 0.01);
+		assertEquals(0, a.getDynamic().rotation, 0);
+	}
+
+	@Test
 	public void optimizesAndScalesASprite() {
 		newProject("garden");
 		Sprite g = addImageSprite("img/blue.png", "img/red.png");

@@ -66,18 +66,21 @@ public class SwingSVGFactoryTest {
 	/**
 	 * Repeated coordinates after m are lines, a relative m after z starts from the subpath's
 	 * start, fill-opacity 0.25 lets 3/4 of the white through, a group matrix moves its content,
-	 * and a path without segments is left out.
+	 * a relative arc ends at the last point plus its end values, and a path without segments is
+	 * left out.
 	 */
 	@Test
 	public void pathAndStyleRules() throws Exception {
 		BufferedImage img = draw("<svg width='100' height='100'>"
 				+ "<path d='m 10,10 80,0 0,30 z m 0,40 10,0 0,10 z' style='fill:#000000;fill-opacity:0.25'/>"
 				+ "<g transform='matrix(1,0,0,1,0,80)'><rect x='0' y='0' width='10' height='10' style='fill:#ff0000'/></g>"
+				+ "<path d='M 50,90 a 10,10 0 0 1 20,0 z' style='fill:#000000'/>"
 				+ "<path d='' style='fill:#000000'/></svg>");
 		assertEquals(191, new Color(img.getRGB(80, 15)).getRed(), 2);
 		assertEquals(0xffffffff, img.getRGB(20, 35));
 		assertEquals(191, new Color(img.getRGB(18, 53)).getRed(), 2);
 		assertEquals(0xffff0000, img.getRGB(5, 85));
 		assertEquals(0xffffffff, img.getRGB(5, 5));
+		assertEquals(0xff000000, img.getRGB(60, 85));
 	}
 }

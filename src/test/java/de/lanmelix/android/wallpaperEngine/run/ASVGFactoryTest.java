@@ -27,20 +27,37 @@ public class ASVGFactoryTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	@Test
-	public void svgImageDrawsOnAndroid() throws Exception {
-		File f = tmp.newFile("img.svg");
-		Files.write(f.toPath(), SwingSVGFactoryTest.SVG.getBytes("UTF-8"));
-		Bitmap bm = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+	Bitmap draw(String svg) throws Exception {
+		File f = File.createTempFile("img", ".svg", tmp.getRoot());
+		Files.write(f.toPath(), svg.getBytes("UTF-8"));
+		Bitmap bm = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
 		bm.eraseColor(Color.WHITE);
 		new CanvasWallpaper(new Canvas(bm)).drawImage(new BitmapImageSource(f.toURI().toURL()), 0, 0, 0, 0);
+		return bm;
+	}
+
+	static void assertRedToBlue(Bitmap bm, int x0, int x1, int y) {
+		int left = bm.getPixel(x0, y), right = bm.getPixel(x1, y);
+		assertTrue(Color.red(left) > 220 && Color.blue(left) < 30);
+		assertTrue(Color.blue(right) > 220 && Color.red(right) < 30);
+	}
+
+	@Test
+	public void svgImageDrawsOnAndroid() throws Exception {
+		Bitmap bm = draw(SwingSVGFactoryTest.SVG);
 		assertEquals(0xff00ff00, bm.getPixel(10, 10));
 		// the arc's top, inside its 4 px outline; inside and below stay empty
 		assertEquals(0xff0000ff, bm.getPixel(40, 21));
 		assertEquals(Color.WHITE, bm.getPixel(40, 26));
 		assertEquals(Color.WHITE, bm.getPixel(40, 40));
-		int left = bm.getPixel(61, 10), right = bm.getPixel(98, 10);
-		assertTrue(Color.red(left) > 220 && Color.blue(left) < 30);
-		assertTrue(Color.blue(right) > 220 && Color.red(right) < 30);
+		assertRedToBlue(bm, 61, 98, 10);
+	}
+
+	@Test
+	public void gradientFollowsItsElementsTransform() throws Exception {
+		Bitmap bm = draw("<svg width='200' height='100'><defs><linearGradient id='g' x1='0' y1='0' x2='40' y2='0'>"
+				+ "<stop offset='0' style='stop-color:#ff0000'/><stop offset='1' style='stop-color:#0000ff'/></linearGradient></defs>"
+				+ "<path transform='matrix(1,0,0,1,120,70)' d='M 0,0 h 40 v 20 h -40 z' style='fill:url(#g)'/></svg>");
+		assertRedToBlue(bm, 121, 158, 80);
 	}
 }

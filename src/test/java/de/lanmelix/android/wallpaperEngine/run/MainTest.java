@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 
 import de.lanmelix.android.wallpaperEngine.animator.Animator;
+import de.lanmelix.android.wallpaperEngine.editor.SwingSVGFactoryTest;
 import de.lanmelix.android.wallpaperEngine.sprites.BigBang;
 import de.lanmelix.android.wallpaperEngine.sprites.Sprite;
 import de.lanmelix.android.wallpaperEngine.world.XMLData;
@@ -62,6 +63,8 @@ public class MainTest {
 		Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		b.eraseColor(Color.RED);
 		b.compress(Bitmap.CompressFormat.PNG, 100, jar);
+		jar.putNextEntry(new JarEntry("img.svg"));
+		jar.write(SwingSVGFactoryTest.SVG.getBytes("UTF-8"));
 		jar.close();
 	}
 
@@ -112,6 +115,7 @@ public class MainTest {
 		assertEquals(Color.RED, bm.getPixel(38, 68));
 		assertEquals(0xff336699, bm.getPixel(42, 60));
 		assertEquals(0xff336699, bm.getPixel(30, 72));
+		assertEquals(0xff336699, bm.getPixel(99, 199));
 	}
 
 	@Test
@@ -143,7 +147,9 @@ public class MainTest {
 	@Test
 	public void clickRunsTheEffect() throws Exception {
 		pack("door", world("Door", sprite(0, "<Animation class='Rotation' type='TRIGGER' duration='1000' path='0 90'/>"
-				+ "<Trigger class='Click' effect='Animate'/>") + sprite(120, "<Trigger class='Click' effect='Preferences'/>")));
+				+ "<Trigger class='Click' effect='Animate'/>") + sprite(120, "<Trigger class='Click' effect='Preferences'/>")
+				+ "<Sprite x='0' y='200'><Image src='img.svg'/><Animation class='Rotation' type='TRIGGER' duration='1000' path='0 90'/>"
+				+ "<Trigger class='Click' effect='Animate'/></Sprite>"));
 		Main.WallpaperEngine e = engine();
 		draw(e);
 		Animator a = e.world.getSprites()[0].getAnimationControl().getAnimator()[0];
@@ -156,6 +162,11 @@ public class MainTest {
 		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(WallpaperPreferences.class.getName(), i.getComponent().getClassName());
 		assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+		// The 100x60 SVG at 0,200 covers 0..49, 100..129 of the surface.
+		a = e.world.getSprites()[2].getAnimationControl().getAnimator()[0];
+		e.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 110, 0));
+		assertTrue(a.isActive());
 	}
 
 	@Test
