@@ -102,8 +102,8 @@ public abstract class AnimatorGroup extends AbstractAnimator implements Animator
     }
 
     /**
-     * Splits 0..100 percent into slots across the children. Example with 3 children: slot width
-     * 100/2 = 50, so 60% gives idx 1 and remainder 10. Child 0 is first driven to 100 and applied.
+     * Splits 0..100 percent into one slot per child. Example with 3 children: slot width 100/3,
+     * so 60% gives idx 1 and 80% of that child. Child 0 is first driven to 100 and applied.
      */
     protected Animator triggerPercentage(TriggerEvent event) {
       Animator[] anim = getAnimator();
@@ -114,8 +114,8 @@ public abstract class AnimatorGroup extends AbstractAnimator implements Animator
         return anim[0];
       }
       int percent = Math.round(TriggerEvent.PERCENTAGE.getData(event).floatValue());
-      int percentPart = 100 / (anim.length - 1);
-      int idx = percent / percentPart;
+      float percentPart = 100f / anim.length;
+      int idx = (int) (percent / percentPart);
       // Clamps values beyond the last slot, e.g. above 100%.
       if (idx >= anim.length) {
         idx = anim.length - 1;
@@ -126,8 +126,8 @@ public abstract class AnimatorGroup extends AbstractAnimator implements Animator
         a.applyAnimation();
       }
       Animator active = idx >= anim.length ? anim[anim.length - 1] : anim[idx];
-      // The remainder is the offset inside the slot and is not rescaled to 0..100.
-      float p = percent % percentPart;
+      // The offset inside the slot, rescaled to 0..100.
+      float p = (percent - idx * percentPart) * 100 / percentPart;
       active.trigger(TriggerEvent.ACTIVATE.getStaticEvent());
       active.trigger(TriggerEvent.PERCENTAGE.getStaticEvent(Float.valueOf(p)));
       return active;

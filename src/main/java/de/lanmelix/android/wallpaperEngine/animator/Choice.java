@@ -48,7 +48,8 @@ public class Choice extends AnimatorGroup {
         // Drops the current choice, so the next apply picks again.
         active = null;
       } else if (event.getType() == TriggerEvent.PERCENTAGE) {
-        triggerPercentage(event);
+        // The child that the percentage falls on becomes the running one.
+        active = triggerPercentage(event);
       } else {
         if (active != null) {
           active.trigger(event);

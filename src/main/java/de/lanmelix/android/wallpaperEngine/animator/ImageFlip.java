@@ -144,14 +144,15 @@ public class ImageFlip extends TimeAnimator {
           }
         }
       }
-      // The final number has no separator after it, so it is added after the loop.
+      // A final number with no separator after it is added after the loop; text without any
+      // number gives the first drawable.
       if (range) {
         range = false;
         int n = getIndex(b);
         while (last <= n) {
           l.add(Integer.valueOf(last++));
         }
-      } else {
+      } else if (b.length() != 0 || l.isEmpty()) {
         l.add(Integer.valueOf(getIndex(b)));
       }
       int r[] = new int[l.size()];

@@ -70,13 +70,17 @@ public class Path {
         i.y=xy[1];
         if(pe.rotate!=null) {
             // Direction is taken from a second sample 0.001 further on; near the end of the entry
-            // it samples behind instead, to stay inside it.
+            // it samples behind instead, to stay inside it, and the difference is turned round.
             float d2=percent+0.001f;
-            if(d2>=1) d2=percent-0.001f;
+            float dir=1;
+            if(d2>=1) {
+                d2=percent-0.001f;
+                dir=-1;
+            }
             pe.getXY(xy, d2, prev);
             // atan2(dx, -dy) gives 0 degrees for movement up the screen and 90 for movement to the
             // right.
-            i.rotation=(float) Math.toDegrees(Math.atan2(xy[0]-i.x,i.y-xy[1]));
+            i.rotation=(float) Math.toDegrees(Math.atan2(dir*(xy[0]-i.x),dir*(i.y-xy[1])));
         }
         return i;
     }

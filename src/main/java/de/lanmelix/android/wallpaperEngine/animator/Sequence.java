@@ -2,6 +2,8 @@ package de.lanmelix.android.wallpaperEngine.animator;
 
 import de.lanmelix.android.wallpaperEngine.trigger.TriggerEvent;
 
+import java.util.Arrays;
+
 public class Sequence extends AnimatorGroup {
 
     /**
@@ -45,7 +47,8 @@ public class Sequence extends AnimatorGroup {
     public void trigger(TriggerEvent event) {
         super.trigger(event);
         if(event.getType()==TriggerEvent.PERCENTAGE) {
-            triggerPercentage(event);
+            // The child that the percentage falls on becomes the running one.
+            active=Arrays.asList(animator).indexOf(triggerPercentage(event));
             return;
         }
         // RESET restarts from the first child; other events reach only the running child.

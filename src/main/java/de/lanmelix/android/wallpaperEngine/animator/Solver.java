@@ -40,7 +40,7 @@ public interface Solver {
          */
         public static Solver createSolver(String formula) {
             ParserStack stack = new ParserStack();
-            byte[] bytes = formula.getBytes();
+            char[] bytes = formula.toCharArray();
             StringBuffer buf = new StringBuffer();
             for (int i = 0; i < bytes.length; i++) {
                 if (bytes[i] == '(') {
@@ -90,7 +90,12 @@ public interface Solver {
                 }
             }
             for (int i = 0; i < opCreator.length; i++) {
-                int opIndex = list.indexOf(opCreator[i].opChar + "");
+                // '^' splits at its first occurrence and the others at their last, so 2^3^2 is
+                // 2^(3^2) and 8-4-2 is (8-4)-2. An operator right after another one is a sign.
+                String op = opCreator[i].opChar + "";
+                int opIndex = opCreator[i].opChar == '^' ? list.indexOf(op) : list.lastIndexOf(op);
+                while (opIndex > 0 && "+-*/^%".indexOf(list.get(opIndex - 1).toString()) >= 0)
+                    opIndex = list.subList(0, opIndex).lastIndexOf(op);
                 if (opIndex >= 0) {
                     // An operator in first position is a sign: '+' is dropped, '-' becomes 0 minus
                     // the rest, and any other operator throws.
@@ -101,8 +106,7 @@ public interface Solver {
                             return opCreator[i].create(new StaticSolver(new Long(0).longValue()), createSolver(formula, list.subList(opIndex + 1, list.size())));
                         throw new IllegalArgumentException("invalid sign " + opCreator[i].opChar);
                     }
-                    // Splits at the first occurrence of this operator and builds both sides
-                    // recursively.
+                    // Splits at this occurrence of the operator and builds both sides recursively.
                     return opCreator[i].create(createSolver(formula, list.subList(0, opIndex)), createSolver(formula, list.subList(opIndex + 1, list.size())));
                 }
             }
@@ -171,9 +175,9 @@ public interface Solver {
         }
 
         /**
-         * Maps lower-cased names to public static methods. For an overloaded name only the first
-         * method returned by getMethods is kept, and Math takes precedence over System for shared
-         * names.
+         * Maps lower-cased names to public static methods. For an overloaded name the one taking a
+         * double first is kept, else the first returned by getMethods, and Math takes precedence
+         * over System for shared names.
          */
         static Map<String, Method> createMethodHash() {
             HashMap<String, Method> map = new HashMap<String, Method>();
@@ -182,7 +186,8 @@ public interface Solver {
                 for (int j = 0; j < methods.length; j++) {
                     if (Modifier.isStatic(methods[j].getModifiers()) && Modifier.isPublic(methods[j].getModifiers())) {
                         String name = methods[j].getName().toLowerCase();
-                        if (!map.containsKey(name))
+                        Class<?>[] types = methods[j].getParameterTypes();
+                        if (!map.containsKey(name) || types.length > 0 && types[0] == double.class)
                             map.put(name, methods[j]);
                     }
                 }
@@ -380,7 +385,7 @@ public interface Solver {
     static class Pow extends Op {
         public float op(float v1, float v2) {
             if (v2 == 0) {
-                return v1;
+                return 1;
             }
             return (float) Math.pow(v1, v2);
         }

@@ -190,7 +190,7 @@ public abstract class TimeAnimator extends BasicAnimator {
      * applies just as it does for live time.
      */
     float fixedPercentageClock(int full, int partial) {
-        int duration = this.duration > 0 ? this.duration / 1000 : full;
+        int duration = this.duration >= 1000 ? this.duration / 1000 : full;
         float now = duration;
         now = now * fixedPercentage;
         now = now / 100;

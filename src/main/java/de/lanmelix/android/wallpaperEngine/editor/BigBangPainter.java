@@ -446,12 +446,12 @@ public class BigBangPainter extends JComponent
 					s = s.substring(0,p);
 				double scale = Integer.parseInt(s);
 				// The listener is detached so that setValue does not call changeScale a second
-				// time. Only the slider is clamped to 50..500; scale keeps the typed value.
+				// time. Only the slider is clamped to its range; scale keeps the typed value.
 				slider.removeChangeListener(this);
 				if(scale < 50)
 					slider.setValue(50);
-				else if(scale > 500)
-					slider.setValue(500);
+				else if(scale > slider.getMaximum())
+					slider.setValue(slider.getMaximum());
 				else
 					slider.setValue((int)scale);
 				scale /= 100.0;
@@ -659,6 +659,7 @@ public class BigBangPainter extends JComponent
 			int xo = (int) sx;
 			int yo = (int) sy;
 			paintBG(gr, -xo,-yo,scale);
+			gr.dispose();
 			//
 			// Now calculate and paint the visible region
 			// We have a scale of visible pixels against buff-pixels.

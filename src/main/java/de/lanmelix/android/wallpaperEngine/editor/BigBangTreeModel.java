@@ -7,6 +7,7 @@ import de.lanmelix.android.wallpaperEngine.sprites.ImageSource;
 import de.lanmelix.android.wallpaperEngine.sprites.Sprite;
 import de.lanmelix.android.wallpaperEngine.trigger.TriggerControl;
 
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -91,11 +92,16 @@ public class BigBangTreeModel extends DefaultTreeModel
 		// and leftovers are removed. Matching here uses equals/hashCode, and a duplicate child
 		// gets a fresh node.
 		Map<Object, DefaultMutableTreeNode> map = new HashMap<Object, DefaultMutableTreeNode>();
+		List<DefaultMutableTreeNode> stale = new ArrayList<DefaultMutableTreeNode>();
 		DefaultMutableTreeNode n;
 		for(int i = 0; i < node.getChildCount(); i++)
 		{
 			n = (DefaultMutableTreeNode) node.getChildAt(i);
-			map.put(n.getUserObject(), n);
+			// A node whose object equals a later node's is displaced from the map; it is removed
+			// below with the leftovers.
+			n = map.put(n.getUserObject(), n);
+			if(n != null)
+				stale.add(n);
 		}
 		for(int i = 0; i < children.length; i++)
 		{
@@ -115,6 +121,8 @@ public class BigBangTreeModel extends DefaultTreeModel
 			}
 		}
 		for(DefaultMutableTreeNode x : map.values())
+			removeNodeFromParent(x);
+		for(DefaultMutableTreeNode x : stale)
 			removeNodeFromParent(x);
 		for(int i = 0; i < node.getChildCount(); i++)
 			revalidate((DefaultMutableTreeNode) node.getChildAt(i));

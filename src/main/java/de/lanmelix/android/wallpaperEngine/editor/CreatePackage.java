@@ -220,7 +220,7 @@ public class CreatePackage extends NLSAction {
 				if (!t.exists()){
 					// The parent directories of a new target are created before the file is
 					// opened.
-					File p=t.getParentFile();
+					File p=t.getAbsoluteFile().getParentFile();
 					if (!p.exists())
 						p.mkdirs();
 				}
@@ -229,9 +229,13 @@ public class CreatePackage extends NLSAction {
 				JarOutputStream jar=new JarOutputStream(bout);
 				// Children of the source become top-level entries, so src/a/b.png is stored as
 				// "a/b.png" and the source directory's own name never appears.
-				for (File ff:f.listFiles())
-					append(jar,ff,ff.getName());
-				jar.close();
+				try {
+					for (File ff:f.listFiles())
+						append(jar,ff,ff.getName());
+				}
+				finally {
+					jar.close();
+				}
 			}
 			catch (Exception e){
 				JOptionPane.showMessageDialog(this, Main.nls("CreatePackage.Error")+e.getMessage());
@@ -256,10 +260,14 @@ public class CreatePackage extends NLSAction {
 			int i;
 			// Copies one byte at a time. The buffered stream keeps this from hitting the file per
 			// byte.
-			while ((i=bin.read())>=0)
-				jar.write(i);
-			jar.closeEntry();
-			in.close();
+			try {
+				while ((i=bin.read())>=0)
+					jar.write(i);
+				jar.closeEntry();
+			}
+			finally {
+				in.close();
+			}
 		}
 		
 		

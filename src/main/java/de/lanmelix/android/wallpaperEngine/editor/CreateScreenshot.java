@@ -11,6 +11,7 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageOutputStream;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 /**
  * Saves the painter's screenshot as a PNG file chosen by the user.
@@ -43,8 +44,8 @@ public class CreateScreenshot extends NLSAction {
 			}
 			// Saved before writing, so the path is remembered even if the write fails.
 			p.put("CreateScreenshot.path", f.getAbsolutePath());
-			try {
-				ImageOutputStream out=ImageIO.createImageOutputStream(new FileOutputStream(f));
+			try (FileOutputStream fout=new FileOutputStream(f);
+					ImageOutputStream out=ImageIO.createImageOutputStream(fout)) {
 				BufferedImage img=painter.getScreenShot();
 				Iterator<ImageWriter> w = ImageIO.getImageWritersBySuffix("png");
 				// With no PNG writer available, nothing is written.
@@ -54,10 +55,10 @@ public class CreateScreenshot extends NLSAction {
 				iw.setOutput(out);
 				iw.write(img);
 				out.flush();
-				out.close();
 			}
 			catch (Exception ex){
 				ex.printStackTrace();
+				JOptionPane.showMessageDialog(Main.frame, Main.nls("Error.Save.IOException")+" "+f);
 			}
 		}
 	}

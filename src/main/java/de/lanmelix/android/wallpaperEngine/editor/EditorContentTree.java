@@ -464,8 +464,8 @@ public class EditorContentTree extends JPanel
 				tc.remove(t);
 				model.removeNodeFromParent(n);
 			}
-			if(steps.remember())getMain().addEdit(steps);
 		}
+		if(steps.remember())getMain().addEdit(steps);
 		onBigBang();
 	}
 	void cutSelected(){
@@ -687,7 +687,13 @@ public class EditorContentTree extends JPanel
 		// applied to both axes.
 		String s = JOptionPane.showInputDialog("Scale by ");
 		if(s == null)return;
-		float scale = Float.parseFloat(s);
+		float scale;
+		try {
+			scale = Float.parseFloat(s);
+		} catch (NumberFormatException e) {
+			// Text that is no number is ignored like a cancel.
+			return;
+		}
 		applyScale(scale, scale);
 	}
 	public void applyScale(float scaleX, float scaleY){
@@ -844,17 +850,23 @@ public class EditorContentTree extends JPanel
 	 * Does nothing without a project. Save errors are shown in a dialog naming the file and are
 	 * not rethrown.
 	 */
-	public void saveProject(File file){
+	/**
+	 * Returns false when writing failed, after the error is shown.
+	 */
+	public boolean saveProject(File file){
 		if(bigBang != null)
 		{
 			try {
 				EditorSpriteFactory.save(bigBang,file);
 			} catch (IOException e) {
 				JOptionPane.showMessageDialog(this, Main.nls("Error.Save.IOException")+" "+file);
+				return false;
 			} catch (XMLStreamException e) {
 				JOptionPane.showMessageDialog(this, Main.nls("Error.Save.XMLException")+" "+file);
+				return false;
 			}
 		}
+		return true;
 	}
 	public class AddAnimatorAction extends NLSAction {
 		Class<Animator> type;

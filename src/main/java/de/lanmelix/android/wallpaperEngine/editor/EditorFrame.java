@@ -165,18 +165,21 @@ public class EditorFrame extends JFrame {
     }
 
     /**
-     * Cancel aborts the exit, Yes saves first, and No discards the changes. Preferences are stored
-     * on every path that exits.
+     * Cancel or closing the dialog aborts the exit, Yes saves first (a cancelled save aborts too),
+     * and No discards the changes. Preferences are stored on every path that exits.
      */
     void exit() {
 	if (modified) {
 	    int answer = JOptionPane.showConfirmDialog(this,
 		    Main.nls("ExitConfirm"));
-	    if (answer == JOptionPane.CANCEL_OPTION) {
+	    if (answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION) {
 		return;
 	    }
 	    if (answer == JOptionPane.YES_OPTION) {
 		save();
+		if (modified) {
+		    return;
+		}
 	    }
 	}
 	storePrefs();
@@ -195,8 +198,8 @@ public class EditorFrame extends JFrame {
     }
 
     /**
-     * Returns false only when the user cancels; both Yes (after saving) and No let the caller go
-     * on.
+     * Returns false when the user cancels or closes the dialog, or cancels the save; both Yes
+     * (after saving) and No let the caller go on.
      */
     boolean ensureSave() {
 	if (!modified) {
@@ -204,11 +207,14 @@ public class EditorFrame extends JFrame {
 	}
 	int answer = JOptionPane.showConfirmDialog(this,
 		Main.nls("UnsavedData"));
-	if (answer == JOptionPane.CANCEL_OPTION) {
+	if (answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION) {
 	    return false;
 	}
 	if (answer == JOptionPane.YES_OPTION) {
 	    save();
+	    if (modified) {
+		return false;
+	    }
 	}
 	return true;
     }
@@ -235,9 +241,10 @@ public class EditorFrame extends JFrame {
 	if (!ensureSave()) {
 	    return;
 	}
-	file = selectOpen();
-	if (file != null) {
-	    main.content.createProject(file);
+	File f = selectOpen();
+	if (f != null) {
+	    main.content.createProject(file = f);
+	    modified = false;
 	    updateTitle();
 	}
     }
@@ -246,9 +253,9 @@ public class EditorFrame extends JFrame {
 	if (!ensureSave()) {
 	    return;
 	}
-	file = selectOpen();
-	if (file != null) {
-	    main.content.loadProject(file);
+	File f = selectOpen();
+	if (f != null) {
+	    main.content.loadProject(file = f);
 	    modified = false;
 	    updateTitle();
 	}
@@ -273,7 +280,9 @@ public class EditorFrame extends JFrame {
 	    saveAs();
 	    return;
 	}
-	main.content.saveProject(file);
+	if (!main.content.saveProject(file)) {
+	    return;
+	}
 	modified = false;
 	updateTitle();
     }
@@ -304,7 +313,7 @@ public class EditorFrame extends JFrame {
 	    }
 	    answer = JOptionPane.showConfirmDialog(this,
 		    Main.nls("Dialog.SaveAs.Overwrite"));
-	    if (answer == JOptionPane.CANCEL_OPTION) {
+	    if (answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION) {
 		return;
 	    }
 	    // "No" asks for another target
@@ -314,7 +323,10 @@ public class EditorFrame extends JFrame {
 	if (file != null && !file.getParentFile().equals(target.getParentFile())) {
 	    filter.updateDirs(target.getParentFile());
 	}
-	main.content.saveProject(file = target);
+	if (!main.content.saveProject(target)) {
+	    return;
+	}
+	file = target;
 	modified = false;
 	updateTitle();
 	// The project is reloaded from the file just written.

@@ -6,6 +6,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Iterator;
 
@@ -16,7 +17,7 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
 /**
- * Image backed by a URL. file is set only for "file:" URLs, yet getImage and reparent use it.
+ * Image backed by a URL. file is set only for "file:" URLs, yet reparent uses it.
  */
 public class EditorImageSource extends MutableImageSource {
 
@@ -69,12 +70,12 @@ public class EditorImageSource extends MutableImageSource {
 
 
     /**
-     * "img/tree.png" gives "tree"; a name without a dot gives everything after the last '/'.
+     * "img/tree.png" gives "tree"; a file name without a dot gives everything after the last '/'.
      */
     public String getBaseName() {
 	int nameStart = name.lastIndexOf('/') + 1;
 	int dotIndex = name.lastIndexOf('.');
-	if (dotIndex < 0) {
+	if (dotIndex < nameStart) {
 	    return name.substring(nameStart);
 	}
 	return name.substring(nameStart, dotIndex);
@@ -82,12 +83,13 @@ public class EditorImageSource extends MutableImageSource {
 
     /**
      * Reloads whenever the file's modification time changes. The first call loads because
-     * lastModified starts at 0.
+     * lastModified starts at 0; a source without a file loads once.
      */
     public Icon getImage() {
-	if (file.lastModified() != lastModified) {
+	long modified = file == null ? 1 : file.lastModified();
+	if (modified != lastModified) {
 	    image = loadImage(url);
-	    lastModified = file.lastModified();
+	    lastModified = modified;
 	}
 	return image;
     }
@@ -132,17 +134,20 @@ public class EditorImageSource extends MutableImageSource {
 	    if (url.toExternalForm().endsWith(".svg")) {
 		return new SVGIcon(SwingSVGFactory.getInstance().create(url));
 	    }
-	    ImageInputStream input = ImageIO.createImageInputStream(url
-		    .openStream());
-	    Iterator<ImageReader> readers = ImageIO.getImageReaders(input);
-	    ImageReader reader = null;
-	    while (readers.hasNext()) {
-		reader = readers.next();
-		reader.setInput(input);
-		try {
-		    BufferedImage img = reader.read(0);
-		    return new ImageIcon(img);
-		} catch (IOException e) {
+	    try (InputStream in = url.openStream();
+		    ImageInputStream input = ImageIO.createImageInputStream(in)) {
+		Iterator<ImageReader> readers = ImageIO.getImageReaders(input);
+		ImageReader reader = null;
+		while (readers.hasNext()) {
+		    reader = readers.next();
+		    reader.setInput(input);
+		    try {
+			BufferedImage img = reader.read(0);
+			return new ImageIcon(img);
+		    } catch (IOException e) {
+		    } finally {
+			reader.dispose();
+		    }
 		}
 	    }
 	    throw new IOException();

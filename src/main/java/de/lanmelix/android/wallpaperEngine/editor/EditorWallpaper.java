@@ -9,6 +9,7 @@ import de.lanmelix.android.wallpaperEngine.sprites.Wallpaper;
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Composite;
 import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
 
@@ -87,13 +88,14 @@ public class EditorWallpaper implements Wallpaper {
 
     @Override
     public void draw(Shaped shaped, PaintStyle style) {
+        // The composite of gr is restored after the fill and after the stroke.
+        Composite composite = gr.getComposite();
         if (style.fill != null) {
             gr.setPaint(((SwingSVGFactory.GShader) style.fill).getPaint());
-            // The composite set here stays on gr. The stroke below replaces it only when opacity
-            // or strokeOpacity is below 1.
             if (style.fillOpacity < 1)
                 gr.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, style.fillOpacity));
             gr.fill(((SwingSVGFactory.GShaped) shaped).getShape());
+            gr.setComposite(composite);
         }
         if (style.draw != null) {
             // opacity takes precedence over strokeOpacity and the two are not multiplied: opacity
@@ -105,6 +107,7 @@ public class EditorWallpaper implements Wallpaper {
             gr.setPaint(((SwingSVGFactory.GShader) style.draw).getPaint());
             gr.setStroke(new BasicStroke(style.strokeWidth));
             gr.draw(((SwingSVGFactory.GShaped) shaped).getShape());
+            gr.setComposite(composite);
         }
     }
 }

@@ -64,9 +64,11 @@ public class MutablePainterAdapter extends AbstractPainterAdapter implements Mou
 	}
 	
 	public void mousePressed(MouseEvent e) {
-		// Reset before the button check, so a press with any button starts a clean gesture.
+		// Reset before the button check, so a press with any button starts a clean gesture, and
+		// one that starts no tool gesture leaves no start point.
 		step = null;
 		dragged = false;
+		lastLoc = null;
 		if (e.getButton() != MouseEvent.BUTTON1) return;
 		
 		// With a modifier held, the tool hooks are skipped. Only Ctrl starts a paper drag, and it
@@ -146,7 +148,7 @@ public class MutablePainterAdapter extends AbstractPainterAdapter implements Mou
 	}
 	
 	protected void onSelect() {
-		if (painter.autoSelectSprite.isSelected()) painter.selectSpriteAt(lastLoc);
+		if (lastLoc != null && painter.autoSelectSprite.isSelected()) painter.selectSpriteAt(lastLoc);
 	}
 	
 	/**
@@ -170,11 +172,11 @@ public class MutablePainterAdapter extends AbstractPainterAdapter implements Mou
 			dragPaper(e.getPoint());
 			
 		} else {
-			// onDrag gets consecutive points, not offsets from the press. Nothing is sent when no
-			// start point exists.
+			// onDrag gets consecutive points, not offsets from the press. Nothing is sent, and no
+			// start point is taken, when the press gave none.
 			Point org = lastLoc;
-			Point dst = lastLoc = e.getPoint();
-			if (org != null) onDrag(org, dst);
+			Point dst = e.getPoint();
+			if (org != null) onDrag(org, lastLoc = dst);
 		}
 	}
 	

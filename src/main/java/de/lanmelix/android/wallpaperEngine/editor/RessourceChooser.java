@@ -48,13 +48,13 @@ public class RessourceChooser extends JPanel {
 	}
 	
 	/**
-	 * Returns null when the dialog is answered No, nothing is selected, or the selection holds
-	 * only folders. Otherwise it returns the image sources of the selected file nodes in selection
-	 * order.
+	 * Returns null when the dialog is answered No or closed, nothing is selected, or the selection
+	 * holds only folders. Otherwise it returns the image sources of the selected file nodes in
+	 * selection order.
 	 */
 	public EditorImageSource[] select(Component parent) {
 		check();
-		if (JOptionPane.showConfirmDialog(parent, this, Main.nls("ResourceSelect.Title"), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) return null;
+		if (JOptionPane.showConfirmDialog(parent, this, Main.nls("ResourceSelect.Title"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) return null;
 		TreePath[] selection = tree.getSelectionPaths();
 		if (selection == null || selection.length == 0) return null;
 		ArrayList<EditorImageSource> list = new ArrayList<EditorImageSource>();

@@ -1,8 +1,10 @@
 package de.lanmelix.android.wallpaperEngine.editor;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
@@ -18,14 +20,22 @@ public class RessourceChooserModel extends DefaultTreeModel {
 	}
 
 	/**
-	 * At most one scan runs at a time, and a call made while a scan is running is ignored.
+	 * At most one scan runs at a time, and a call made while a scan is running is ignored. The scan
+	 * reads the files in the background; the tree changes, and the end of the scan, come on the
+	 * event thread.
 	 */
 	public synchronized void check() {
 		if (thread != null) return;
 		thread = new Thread(new Runnable() {
 			public void run() {
 				root.reset();
-				thread = null;
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						synchronized (RessourceChooserModel.this) {
+							thread = null;
+						}
+					}
+				});
 			}
 		});
 		thread.start();
@@ -56,8 +66,10 @@ public class RessourceChooserModel extends DefaultTreeModel {
 			if (file.isDirectory()) {
 				setUserObject(file);
 				
-				removeAllChildren();
+				final ArrayList<FileNode> nodes = new ArrayList<FileNode>();
 				File[] children = file.listFiles();
+				// A folder that cannot be read shows no children.
+				if (children == null) children = new File[0];
 				Arrays.sort(children);
 				// Subdirectories are added first, then files, each in sorted order. Files are
 				// added only when they yield an image source.
@@ -65,17 +77,23 @@ public class RessourceChooserModel extends DefaultTreeModel {
 					if (! f.isDirectory()) continue;
 					FileNode n = new FileNode(f);
 					n.reset();
-					add(n);
+					nodes.add(n);
 				}
 				for (File f : children) {
 					if (f.isDirectory()) continue;
 					FileNode n = new FileNode(f);
 					n.reset();
 					if (n.getUserObject() instanceof EditorImageSource) {
-						add(n);
+						nodes.add(n);
 					}
 				}
-				nodeStructureChanged(this);
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						removeAllChildren();
+						for (FileNode n : nodes) add(n);
+						nodeStructureChanged(FileNode.this);
+					}
+				});
 			} else {
 				removeAllChildren();
 				try {

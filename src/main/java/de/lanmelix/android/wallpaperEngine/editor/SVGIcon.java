@@ -34,7 +34,11 @@ public class SVGIcon implements Icon {
 	 */
 	public void paintIcon(Component c, Graphics g, int x, int y) {
 		long t = System.currentTimeMillis();
-		paintable.paint(new EditorWallpaper((Graphics2D) g));
+		// A copy moved to the icon's corner, so the caller's graphics keeps its transform.
+		EditorWallpaper w = new EditorWallpaper((Graphics2D) g.create());
+		w.translate(x, y);
+		paintable.paint(w);
+		w.dispose();
 		t = System.currentTimeMillis() - t;
 		if (t > 50) System.out.println("paint took " + t + " ms");
 	}

@@ -23,9 +23,11 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.AttributedCharacterIterator;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Stack;
@@ -73,7 +75,9 @@ public class SVGIconTest implements Icon {
 				return new InputSource(new ByteArrayInputStream(s.getBytes()));
 			}
 		});
-		r.parse(new InputSource(url.openStream()));
+		try (InputStream in = url.openStream()) {
+			r.parse(new InputSource(in));
+		}
 		
 		return c.icon;
 	}
@@ -266,9 +270,9 @@ public class SVGIconTest implements Icon {
 
 		@Override
 		public void characters(char[] ch, int start, int length) throws SAXException {
-			// Whitespace-only chunks are skipped.
+			// Whitespace-only chunks and the text of ignored elements are skipped.
 			String s = new String(ch, start, length);
-			if (s.trim().length() > 0)
+			if (target != null && s.trim().length() > 0)
 				target.appendText(s);
 		}
 
@@ -421,8 +425,28 @@ public class SVGIconTest implements Icon {
 		}
 
 		public void paint(Graphics2D gr) {
+			AffineTransform t = attr == null ? null : createTransform(attr.get("transform"));
+			if (t != null) {
+				gr = (Graphics2D) gr.create();
+				gr.transform(t);
+			}
 			for (IDTarget g : childrenList)
 				g.paint(gr);
+			if (t != null)
+				gr.dispose();
+		}
+
+		/**
+		 * Applies the enclosing groups' styles and then this group's, so the innermost wins.
+		 */
+		void applyStyle(Style st) {
+			if (parent instanceof G)
+				((G) parent).applyStyle(st);
+			if (attr != null) {
+				if (attr.get("style") != null)
+					st.applyStyle(attr.get("style"));
+				st.applyStyle(attr);
+			}
 		}
 	}
 
@@ -443,13 +467,15 @@ public class SVGIconTest implements Icon {
 		}
 
 		/**
-		 * The style property is applied first and the separate attributes second, so an attribute
-		 * overrides a style entry with the same name. updateStyle runs only at the end of the map
-		 * pass.
+		 * The enclosing groups' styles come first, then the style property and the separate
+		 * attributes, so an attribute overrides a style entry with the same name. updateStyle runs
+		 * only at the end of the map pass.
 		 */
 		public Style getStyle() {
 			if (style == null) {
 				style = new Style(this);
+				if (parent instanceof G)
+					((G) parent).applyStyle(style);
 				if (attr != null) {
 					String s = attr.get("style");
 					if (s != null) {
@@ -500,7 +526,8 @@ public class SVGIconTest implements Icon {
 	}
 
 	static class GPShape extends StyledShape {
-		float lx, ly;
+		float lx, ly, sx, sy, cx, cy;
+		char prev;
 		int step;
 		
 		public GPShape(Target parent, Attributes attr) {
@@ -567,6 +594,15 @@ public class SVGIconTest implements Icon {
 		}
 
 		final void append(GeneralPath gp, char type, ArrayList<Float> points) {
+			// Further sets of numbers repeat the command, and after a move they draw lines.
+			int c = "MLHVCSQTA".indexOf(Character.toUpperCase(type));
+			int n = c < 0 ? 0 : new int[] { 2, 2, 1, 1, 6, 4, 4, 2, 7 }[c];
+			while (n > 0 && points.size() > n) {
+				append(gp, type, new ArrayList<Float>(points.subList(0, n)));
+				points.subList(0, n).clear();
+				if (c == 0)
+					type = Character.isLowerCase(type) ? 'l' : 'L';
+			}
 			float[] d = new float[points.size()];
 			for (int i = 0; i < d.length; i++) {
 				d[i] = points.get(i);
@@ -586,7 +622,7 @@ public class SVGIconTest implements Icon {
 					System.out.println("wrong path " + attr.get("d"));
 					return;
 				}
-				gp.moveTo(lx = d[0] + xo, ly = d[1] + yo);
+				gp.moveTo(sx = lx = d[0] + xo, sy = ly = d[1] + yo);
 			} else if (type == 'L') {
 				gp.lineTo(lx = d[0] + xo, ly = d[1] + yo);
 			} else if (type == 'H') {
@@ -598,13 +634,18 @@ public class SVGIconTest implements Icon {
 					System.out.println("wrong path " + attr.get("d"));
 					return;
 				}
-				gp.curveTo(d[0] + xo, d[1] + yo, d[2] + xo, d[3] + yo, lx = d[4] + xo, ly = d[5] + yo);
+				gp.curveTo(d[0] + xo, d[1] + yo, cx = d[2] + xo, cy = d[3] + yo, lx = d[4] + xo, ly = d[5] + yo);
 			} else if (type == 'S') {
-				gp.curveTo(lx, ly, d[0] + xo, d[1] + yo, lx = d[2] + xo, ly = d[3] + yo);
+				// The first control point mirrors the last one of a preceding C or S about the
+				// current point.
+				boolean smooth = prev == 'C' || prev == 'S';
+				gp.curveTo(smooth ? 2 * lx - cx : lx, smooth ? 2 * ly - cy : ly, cx = d[0] + xo, cy = d[1] + yo,
+						lx = d[2] + xo, ly = d[3] + yo);
 			} else if (type == 'Q') {
-				gp.quadTo(d[0] + xo, d[1] + yo, lx = d[2] + xo, ly = d[3] + yo);
+				gp.quadTo(cx = d[0] + xo, cy = d[1] + yo, lx = d[2] + xo, ly = d[3] + yo);
 			} else if (type == 'T') {
-				gp.quadTo(lx, ly, lx = d[0] + xo, ly = d[1] + yo);
+				boolean smooth = prev == 'Q' || prev == 'T';
+				gp.quadTo(cx = smooth ? 2 * lx - cx : lx, cy = smooth ? 2 * ly - cy : ly, lx = d[0] + xo, ly = d[1] + yo);
 			} else if (type == 'A') {
 				float rx = d[0];
 				float ry = d[1];
@@ -620,11 +661,15 @@ public class SVGIconTest implements Icon {
 				// starting a new subpath.
 				gp.append(a, true);
 			} else if (type == 'Z') {
+				// Closing returns the current point to the start of the subpath.
 				gp.closePath();
+				lx = sx;
+				ly = sy;
 			} else if (type != 0)
 				System.out.println("unknown pathentry " + type + "(" + d.length + " param)");
 
 			points.clear();
+			prev = type;
 			step++;
 		}
 
@@ -751,8 +796,8 @@ public class SVGIconTest implements Icon {
 
 		public Font getFont() {
 			if (font == null) {
-				String family = attr.get("font-family");
-				float size = parseRaw(attr.get("font-size"), 10);
+				String family = attr == null ? null : attr.get("font-family");
+				float size = getStyle().fontSize;
 				Map<AttributedCharacterIterator.Attribute, Object> m = new HashMap<AttributedCharacterIterator.Attribute, Object>();
 				m.put(TextAttribute.FAMILY, family);
 				font = Font.getFont(m);
@@ -814,9 +859,10 @@ public class SVGIconTest implements Icon {
 	static class Style {
 		Target parent;
 		float opacity;
-		float fillOpacity;
+		float fillOpacity = 1;
 		float strokeWidth;
-		float strokeOpacity;
+		float strokeOpacity = 1;
+		float fontSize = 10;
 		Stroke stroke;
 		Paint fillPaint;
 		Composite fillComposite;
@@ -854,11 +900,11 @@ public class SVGIconTest implements Icon {
 			if (fillOpacity >= 1)
 				fillComposite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER);
 			else
-				fillComposite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1 - fillOpacity);
+				fillComposite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, fillOpacity);
 			if (strokeOpacity >= 1)
 				drawComposite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER);
 			else
-				drawComposite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1 - strokeOpacity);
+				drawComposite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, strokeOpacity);
 		}
 
 		/**
@@ -902,6 +948,8 @@ public class SVGIconTest implements Icon {
 			} else if (key.equals("stroke-linejoin")) {
 			} else if (key.equals("stroke-opacity")) {
 				this.strokeOpacity = parseRaw(val, 1);
+			} else if (key.equals("font-size")) {
+				this.fontSize = parseRaw(val, 10);
 			}
 		}
 
@@ -963,6 +1011,10 @@ public class SVGIconTest implements Icon {
 			super(parent, att, true);
 			if(attr!=null)
 				transform = createTransform(attr.get("gradientTransform"));
+			// spreadMethod pad, reflect or repeat picks the cycle method at the same position.
+			int spread = Arrays.asList("pad", "reflect", "repeat").indexOf(attr == null ? null : attr.get("spreadMethod"));
+			if (spread > 0)
+				cycleMethod = MultipleGradientPaint.CycleMethod.values()[spread];
 			// The gradient paint constructors throw on a null transform. Missing or non-matrix
 			// values therefore fall back to identity.
 			if(transform==null)
@@ -1069,16 +1121,16 @@ public class SVGIconTest implements Icon {
 		 * to another gradient takes over that gradient's stops, resolved at paint time.
 		 */
 		public Paint createPaint() {
-			if (!valid) {
-				return colors[0];
-			}
-			String link = attr.get("xlink:href");
+			String link = attr == null ? null : attr.get("xlink:href");
 			if (link != null && link.startsWith("#")) {
 				Gradient l = (Gradient) parent.getTargetByID(link.substring(1));
 				if (l != null) {
 					fractions = l.fractions;
 					colors = l.colors;
 				}
+			}
+			if (!valid) {
+				return colors[0];
 			}
 			return new LinearGradientPaint(new Point2D.Float(startX, startY), new Point2D.Float(endX, endY),
 					fractions, colors, cycleMethod, colorSpace, transform);
@@ -1093,8 +1145,9 @@ public class SVGIconTest implements Icon {
 			if (attr != null && attr.get("cx") != null) {
 				cx = parseCoord(attr.get("cx"));
 				cy = parseCoord(attr.get("cy"));
-				fx = parseCoord(attr.get("fx"));
-				fy = parseCoord(attr.get("fy"));
+				// Without fx and fy the focus is the centre.
+				fx = attr.get("fx") == null ? cx : parseCoord(attr.get("fx"));
+				fy = attr.get("fy") == null ? cy : parseCoord(attr.get("fy"));
 				r = parseCoord(attr.get("r"));
 				// RadialGradientPaint requires a positive radius, so a zero or missing r becomes
 				// 100.
@@ -1106,17 +1159,17 @@ public class SVGIconTest implements Icon {
 		}
 
 		public Paint createPaint() {
-			if (!valid) {
-				// An invalid radial gradient paints as its last stop colour.
-				return colors[colors.length - 1];
-			}
-			String link = attr.get("xlink:href");
+			String link = attr == null ? null : attr.get("xlink:href");
 			if (link != null && link.startsWith("#")) {
 				Gradient l = (Gradient) parent.getTargetByID(link.substring(1));
 				if (l != null) {
 					fractions = l.fractions;
 					colors = l.colors;
 				}
+			}
+			if (!valid) {
+				// An invalid radial gradient paints as its last stop colour.
+				return colors[colors.length - 1];
 			}
 			return new RadialGradientPaint(new Point2D.Float(cx, cy), r, new Point2D.Float(fx, fy), fractions, colors,
 					cycleMethod, colorSpace, transform);

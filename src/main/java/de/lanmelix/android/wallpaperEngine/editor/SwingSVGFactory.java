@@ -17,6 +17,7 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.xml.sax.ContentHandler;
@@ -73,7 +74,9 @@ public class SwingSVGFactory extends SVGFactory {
 				return new InputSource(new ByteArrayInputStream(s.getBytes()));
 			}
 		});
-		r.parse(new InputSource(url.openStream()));			
+		try (InputStream in = url.openStream()) {
+			r.parse(new InputSource(in));
+		}
 	} 
 
 	@Override
@@ -138,7 +141,7 @@ public class SwingSVGFactory extends SVGFactory {
 					new Point2D.Float(startX, startY), 
 					new Point2D.Float(endX, endY), 
 					fractions, c, 
-					MultipleGradientPaint.CycleMethod.NO_CYCLE, MultipleGradientPaint.ColorSpaceType.SRGB, at);			
+					MultipleGradientPaint.CycleMethod.values()[cycleMethod], MultipleGradientPaint.ColorSpaceType.SRGB, at);			
 		}
 		
 		@Override
@@ -166,7 +169,7 @@ public class SwingSVGFactory extends SVGFactory {
 					new Point2D.Float(cx, cy), r, 
 					new Point2D.Float(fx, fy), 
 					fractions, c, 
-					MultipleGradientPaint.CycleMethod.NO_CYCLE, MultipleGradientPaint.ColorSpaceType.SRGB, at);			
+					MultipleGradientPaint.CycleMethod.values()[cycleMethod], MultipleGradientPaint.ColorSpaceType.SRGB, at);			
 		}
 		
 		@Override

@@ -86,6 +86,8 @@ public class WorldPainter extends JComponent implements TriggerReceiver {
 			this.world.removeTriggerReceiver(this);
 		}
 		this.world = world;
+		// The new world was never started, so the next start must not resume it.
+		paused = false;
 		if (world!=null) {
 			world.addTriggerReceiver(this);
 		}

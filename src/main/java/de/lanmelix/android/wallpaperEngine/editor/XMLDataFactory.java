@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.URL;
 
@@ -36,7 +37,9 @@ public class XMLDataFactory extends DefaultHandler {
 			f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			SAXParser p = f.newSAXParser();
-			p.parse(url.openStream(), h);
+			try (InputStream in = url.openStream()) {
+				p.parse(in, h);
+			}
 			return h.root;
 		} catch(Exception ex) {
 			ex.printStackTrace();
@@ -101,8 +104,9 @@ public class XMLDataFactory extends DefaultHandler {
 		XMLData d = new XMLData();
 		d.setTag(qName);
 
+		// Attributes keep their prefix, as sprites.Properties reads them ("a:").
 		for(int i = 0; i < attributes.getLength(); i++) {
-			d.setAttribute(attributes.getLocalName(i), attributes.getValue(i));
+			d.setAttribute(attributes.getQName(i), attributes.getValue(i));
 		}
 
 		// Each new element is attached to the one currently open and then becomes the open one;

@@ -4,6 +4,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Stack;
 
 import javax.xml.stream.FactoryConfigurationError;
@@ -77,7 +79,7 @@ public abstract class XMLHelper {
 	}
 
 	public Object parseXML(String xml) throws Exception {
-		ByteArrayInputStream in = new ByteArrayInputStream(xml.getBytes());
+		ByteArrayInputStream in = new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8));
 		return parseXML(in);
 	}
 	
@@ -134,6 +136,7 @@ public abstract class XMLHelper {
 					break;
 
 				case XMLStreamReader.CHARACTERS:
+				case XMLStreamReader.CDATA:
 					// The context is null when text occurs outside any element, so addText must
 					// accept null.
 					addText(hierarchie, r.getText());
@@ -165,9 +168,8 @@ public abstract class XMLHelper {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		writeXML(out);
 		
-		// Decodes with the platform default charset, while writeXML encodes with encoding; the
-		// result matches only when the two agree.
-		return out.toString();
+		// Decodes with the encoding that writeXML encodes with.
+		return out.toString(Charset.forName(encoding));
 	}
 	
 	public void writeXML(OutputStream out) {
@@ -186,10 +188,10 @@ public abstract class XMLHelper {
 			wri.flush();
 			
 		} catch(XMLStreamException ex) {
-			ex.printStackTrace();
+			throw new IllegalStateException(ex);
 			
 		} catch(FactoryConfigurationError ex) {
-			ex.printStackTrace();
+			throw ex;
 		}
 	}
 	

@@ -40,7 +40,10 @@ public class ASVGFactory
       SAXException, IOException
   {
     // Always decoded as UTF-8, whatever encoding the XML declaration names.
-    Xml.parse(url.openStream(), Xml.Encoding.UTF_8, handler);
+    try (java.io.InputStream in = url.openStream())
+    {
+      Xml.parse(in, Xml.Encoding.UTF_8, handler);
+    }
   }
 
 
@@ -70,6 +73,7 @@ public class ASVGFactory
     Shader shader;
     int color;
     Matrix at;
+    static final Shader.TileMode[] TILE_MODES = { Shader.TileMode.CLAMP, Shader.TileMode.MIRROR, Shader.TileMode.REPEAT };
 
     public Shader getShader() {
       return shader;
@@ -84,9 +88,10 @@ public class ASVGFactory
         at = ((CanvasWallpaper.CanvasTransform) transform).getMatrix();
       }
       // Android takes the colors before the positions, the reverse of this method's parameters.
-      // The fractions must match the colors in length. The tile mode is always CLAMP.
+      // The fractions must match the colors in length. The spread pad, reflect or repeat (0, 1
+      // or 2) gives the tile mode.
       shader = new android.graphics.LinearGradient(startX, startY, endX,
-          endY, colors, fractions, Shader.TileMode.CLAMP);
+          endY, colors, fractions, TILE_MODES[cycleMethod]);
       if (at != null) shader.setLocalMatrix(at);
 
     }
@@ -101,7 +106,7 @@ public class ASVGFactory
       // Only the centre and radius reach the shader; colors come before positions, as in
       // linearGradient.
       shader = new android.graphics.RadialGradient(cx, cy,
-          r, colors, fractions, Shader.TileMode.CLAMP);
+          r, colors, fractions, TILE_MODES[cycleMethod]);
       if (at != null) shader.setLocalMatrix(at);
     }
 

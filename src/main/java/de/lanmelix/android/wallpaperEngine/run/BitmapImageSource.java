@@ -89,10 +89,8 @@ public class BitmapImageSource extends MutableImageSource
   }
   Bitmap loadBitmap()
   {
-    try
+    try (java.io.InputStream input = url.openStream())
     {
-      java.io.InputStream input = url.openStream();
-
       Bitmap b = BitmapFactory.decodeStream(input);
       if (b == null) return null;
       // The size comes from the decoded bitmap, or from the SVG in loadSVG.
@@ -118,10 +116,12 @@ public class BitmapImageSource extends MutableImageSource
     {
       Paintable paintable = (Paintable)content;
       CanvasWallpaper wp = new CanvasWallpaper(canvas);
+      wp.create();
       wp.translate(x, y);
       long t = System.currentTimeMillis();
       paintable.paint(wp);
       t = System.currentTimeMillis()-t;
+      wp.dispose();
     } else
     {
       Bitmap bm = (Bitmap)content;

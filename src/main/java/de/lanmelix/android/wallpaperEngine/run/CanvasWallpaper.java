@@ -142,12 +142,13 @@ public class CanvasWallpaper implements Wallpaper {
     if (style.draw != null)
     {
       s = (ASVGFactory.GShader)style.draw;
-      // Opacity applies to the stroke paint only; 0.5 gives alpha 128.
-      draw.setAlpha(Math.round(style.opacity * 256));
       draw.setStrokeWidth(style.strokeWidth);
       // A shader takes precedence over the plain color; a plain color clears an earlier shader.
       draw.setShader(s.getShader());
       if (s.getShader() == null) draw.setColor(s.getColor());
+      // Opacity applies to the stroke paint only, after the color that would replace it; 0.5
+      // gives alpha 128.
+      draw.setAlpha(Math.round(style.opacity * 255));
       canvas.drawPath(p, draw);
     }
   }

@@ -137,13 +137,18 @@ public class Main extends WallpaperService
 
 	static final void loadExternal(final ArrayList<ASpriteFactory> l, final File f) throws IOException {
 		JarFile jf = new JarFile(f);
-		Enumeration<JarEntry> entries = jf.entries();
-		while (entries.hasMoreElements()) {
-			JarEntry entry = entries.nextElement();
-			// Every ".world" entry inside a ".worlds" archive becomes its own factory. Example:
-			// base "jar:file:/sdcard/worlds/a.worlds!" with file "x.world".
-			if(entry.getName().endsWith(".world"))
-				l.add(createJar(f.toURL().toExternalForm(), entry.getName()));
+		try {
+			Enumeration<JarEntry> entries = jf.entries();
+			while (entries.hasMoreElements()) {
+				JarEntry entry = entries.nextElement();
+				// Every ".world" entry inside a ".worlds" archive becomes its own factory. Example:
+				// base "jar:file:/sdcard/worlds/a.worlds!" with file "x.world".
+				if(entry.getName().endsWith(".world"))
+					l.add(createJar(f.toURL().toExternalForm(), entry.getName()));
+			}
+		}
+		finally {
+			jf.close();
 		}
 		
 	}
@@ -330,11 +335,10 @@ public class Main extends WallpaperService
 				return null;
 			if(screen.length == 1)
 				return screen[0]; 
-			// Maps the launcher scroll offset to a page. With screenCount 3, step is 0.25: xOffset
-			// 0.5 gives round(2)-1 = 1. xOffset 0 gives -1 and xOffset 1 gives 3, and both are
-			// clamped to the array.
-			float step = 1f / (screenCount + 1);
-			int screenIdx = Math.round(xOffset / step) - 1; 
+			// Maps the launcher scroll offset to a page. With screenCount 5, step is 0.25: xOffset
+			// 0.75 gives round(3) = 3. Indexes outside the array are clamped to it.
+			float step = 1f / (screenCount - 1);
+			int screenIdx = Math.round(xOffset / step); 
 			if(screenIdx  >= screen.length )
 				screenIdx = screen.length - 1;
 			else if(screenIdx < 0)
@@ -366,6 +370,7 @@ public class Main extends WallpaperService
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
+			prefs.unregisterOnSharedPreferenceChangeListener(this);
 			mHandler.removeCallbacks(frameDrawRun);
 			startWorld(null);
 			orientationInfo.stop(Main.this);

@@ -26,9 +26,9 @@ public class XMLDataFactory  implements ContentHandler {
      */
     public static final XMLData load(URL url) {
          // Any I/O or parse failure is logged, and null is returned.
-         try {
+         try (java.io.InputStream in = url.openStream()) {
             XMLDataFactory f = new XMLDataFactory();
-            Xml.parse(url.openStream(), Xml.Encoding.UTF_8, f);
+            Xml.parse(in, Xml.Encoding.UTF_8, f);
             // Holds the root, because endElement never climbs above it.
             return f.data;
         } catch (Exception ex) {

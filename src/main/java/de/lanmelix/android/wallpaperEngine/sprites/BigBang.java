@@ -127,7 +127,7 @@ public class BigBang {
 		else 
 			data.setAttribute( "bgColor",  Integer.toHexString(bgColor));
 		
-		for(Sprite s:children) {
+		for(Sprite s:getSprites()) {
 			XMLData d = new XMLData();
 			s.store( d );
 			data.addChild( d );
@@ -225,10 +225,10 @@ public class BigBang {
 				rW *= aP;
 				rH *= aP;
 				// Scaled size minus screen size is the overflow; shifting by half of it centres
-				// the scene.
+				// the scene. The shift is given in scene units, as it follows the scale.
 				rW -= width; 
 				rH -= height;
-				graphics.translate( -rW / 2f, -rH / 2f );
+				graphics.translate( -rW / 2f / aP, -rH / 2f / aP );
 			} else {
 				// After a 90 degree turn about the origin the scene lies off screen; translating
 				// by -width brings it back. From here on, width and height swap roles.
@@ -241,7 +241,7 @@ public class BigBang {
 				rH *= aL;
 				rW -= height; 
 				rH -= width;
-				graphics.translate( -rW / 2f, -rH / 2f );
+				graphics.translate( -rW / 2f / aL, -rH / 2f / aL );
 			}			 
 		}
 		draw( graphics );

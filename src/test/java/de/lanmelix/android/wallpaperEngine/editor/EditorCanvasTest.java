@@ -40,6 +40,11 @@ public class EditorCanvasTest extends EditorFixture {
 		Sprite s = sprite();
 		drag(painter, 200, 200, 210, 205, 220, 210);
 		assertEquals("20.0 10.0", s.getBase().x + " " + s.getBase().y);
+		// A right-button drag elsewhere moves nothing.
+		for (int x : new int[] { 300, 310, 320 })
+			edt(() -> painter.dispatchEvent(new MouseEvent(painter, x == 300 ? MouseEvent.MOUSE_PRESSED : MouseEvent.MOUSE_DRAGGED, 0,
+					MouseEvent.BUTTON3_DOWN_MASK, x, 300, 1, false, x == 300 ? MouseEvent.BUTTON3 : 0)));
+		assertEquals("20.0 10.0", s.getBase().x + " " + s.getBase().y);
 
 		tool(1);
 		assertSame(HotspotAdapter.instance, painter.toolbar.active);
@@ -90,6 +95,25 @@ public class EditorCanvasTest extends EditorFixture {
 
 		tool(5);
 		assertEquals(0, m.getPath().getPath().length);
+
+		// A segment added while a line is selected goes before it; the line keeps its end.
+		tool(2);
+		drag(painter, 250, 225);
+		tool(0);
+		drag(painter, 250, 225);
+		tool(2);
+		drag(painter, 230, 225);
+		p = m.getPath().getPath();
+		assertEquals("180.0 200.0 200.0 200.0", p[0].getXY()[0] + " " + p[0].getXY()[1] + " " + p[1].getXY()[0] + " " + p[1].getXY()[1]);
+
+		// The sprite dragged from the path start, then the paper: the sprite's drag is one undo
+		// step, and the next undo takes back the added segment.
+		tool(0);
+		drag(painter, 55, 30, 65, 40);
+		drag(painter, 3, 100, 13, 110);
+		click("Edit.Undo");
+		click("Edit.Undo");
+		assertEquals(1, m.getPath().getPath().length);
 	}
 
 	@Test

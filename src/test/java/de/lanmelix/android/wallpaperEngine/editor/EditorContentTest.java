@@ -15,12 +15,20 @@ import de.lanmelix.android.wallpaperEngine.sprites.Sprite;
 import de.lanmelix.android.wallpaperEngine.trigger.Trigger;
 import de.lanmelix.android.wallpaperEngine.trigger.TriggerFactory;
 
+import java.awt.Color;
+import java.io.File;
 import java.util.Objects;
+import java.util.Vector;
 
 import javax.swing.Action;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.Test;
 
@@ -45,6 +53,38 @@ public class EditorContentTest extends EditorFixture {
 		assertEquals(2, anim.getDrawableCount());
 		assertEquals(1000, ((ImageFlip) anim.getAnimationControl().getAnimator()[0]).getDuration());
 		assertEquals(3, content.bigBang.getSprites().length);
+	}
+
+	@Test
+	public void theImageChooserRescansOnTheEventThreadAndClosingItAddsNothing() throws Exception {
+		newProject("garden");
+		addImageSprite("img/red.png");
+		Vector<Boolean> onEdt = new Vector<>();
+		content.getRessourceChooser().model.addTreeModelListener(new TreeModelListener() {
+			public void treeStructureChanged(TreeModelEvent e) {
+				onEdt.add(SwingUtilities.isEventDispatchThread());
+			}
+
+			public void treeNodesChanged(TreeModelEvent e) {
+			}
+
+			public void treeNodesInserted(TreeModelEvent e) {
+			}
+
+			public void treeNodesRemoved(TreeModelEvent e) {
+			}
+		});
+		png(new File(dir, "img/green.png"), Color.green);
+		assertEquals("green", addImageSprite("img/green.png").getName());
+		assertTrue(!onEdt.isEmpty() && !onEdt.contains(false));
+
+		select(content.bigBang);
+		answer(JOptionPane.class, p -> {
+			RessourceChooser rc = find(p, RessourceChooser.class).get(0);
+			edt(() -> rc.tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) rc.model.getRoot()).getFirstLeaf().getPath())));
+			closeWindow(p);
+		}, () -> button("Sprite.AddImages").doClick(0));
+		assertEquals(2, content.bigBang.getSprites().length);
 	}
 
 	@Test
@@ -136,6 +176,22 @@ public class EditorContentTest extends EditorFixture {
 		assertSame(a, content.bigBang.getSprites()[1]);
 		select(a);
 		click("Menu.SelUp");
+		assertSame(a, content.bigBang.getSprites()[0]);
+	}
+
+	@Test
+	public void cuttingTwoSpritesIsOneUndoStep() {
+		newProject("garden");
+		Sprite a = addSprite("a");
+		addSprite("b");
+		select(a, content.bigBang.getSprites()[1]);
+		click("Menu.Cut");
+		assertEquals(0, content.bigBang.getSprites().length);
+		click("Edit.Undo");
+		assertEquals(2, content.bigBang.getSprites().length);
+		// The next undo takes back the adding of b.
+		click("Edit.Undo");
+		assertEquals(1, content.bigBang.getSprites().length);
 		assertSame(a, content.bigBang.getSprites()[0]);
 	}
 

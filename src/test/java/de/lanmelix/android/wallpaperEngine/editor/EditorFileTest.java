@@ -9,7 +9,9 @@ import static org.junit.Assert.fail;
 import de.lanmelix.android.wallpaperEngine.sprites.BigBang;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.security.Permission;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.jar.JarFile;
 
 import javax.swing.JFileChooser;
@@ -58,10 +60,7 @@ public class EditorFileTest extends EditorFixture {
 		assertEquals(new File(dir, "img/red.png"), img.getFile());
 	}
 
-	@Test
-	public void exitSavesOnYesAndTheNextStartReopensTheProject() {
-		newProject("garden");
-		addSprite("tree");
+	static void forbidExit() {
 		System.setSecurityManager(new SecurityManager() {
 			public void checkPermission(Permission p) {
 			}
@@ -70,7 +69,71 @@ public class EditorFileTest extends EditorFixture {
 				throw new SecurityException("exit " + status);
 			}
 		});
+	}
+
+	@Test
+	public void cancelledOrClosedDialogsKeepTheProjectAndItsFile() throws Exception {
+		newProject("garden");
+		click("Menu.Save");
+		File garden = frame.file;
+		for (String key : new String[] { "Menu.Load", "Menu.New" }) {
+			answer(JFileChooser.class, fc -> edt(fc::cancelSelection), () -> button(key).doClick(0));
+			assertEquals(garden, frame.file);
+		}
+		// Closing the overwrite question writes nothing.
+		File park = new File(dir, "park.world");
+		Files.write(park.toPath(), "park".getBytes());
+		answer(JFileChooser.class, fc -> {
+			choose(park).accept(fc);
+			answer(JOptionPane.class, EditorFixture::closeWindow, () -> {});
+		}, () -> button("Menu.SaveAs").doClick(0));
+		assertEquals("park", new String(Files.readAllBytes(park.toPath())));
+		assertEquals(garden, frame.file);
+
+		// New after No to saving starts unmodified.
+		addSprite("tree");
+		answer(JOptionPane.class, p -> {
+			option(JOptionPane.NO_OPTION).accept(p);
+			answer(JFileChooser.class, choose(new File(dir, "pond")), () -> {});
+		}, () -> button("Menu.New").doClick(0));
+		assertFalse(frame.modified);
+		assertEquals(Main.nls("EditorFrame.Title") + " (" + frame.file.getAbsolutePath() + ")", frame.getTitle());
+
+		// Closing the question to save neither loads nor exits.
+		addSprite("bush");
+		AtomicBoolean done = new AtomicBoolean(), asked = new AtomicBoolean();
+		answer(JOptionPane.class, p -> {
+			closeWindow(p);
+			asked.set(closeEach(JFileChooser.class, done));
+		}, () -> {
+			button("Menu.Load").doClick(0);
+			done.set(true);
+		});
+		assertFalse(asked.get());
+		forbidExit();
 		try {
+			answer(JOptionPane.class, EditorFixture::closeWindow, () -> button("Menu.Exit").doClick(0));
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertTrue(frame.isShowing() && frame.modified);
+	}
+
+	@Test
+	public void exitSavesOnYesAndTheNextStartReopensTheProject() {
+		newProject("garden");
+		addSprite("tree");
+		forbidExit();
+		try {
+			// A save that fails shows its error and neither exits nor drops the changes.
+			File garden = new File(dir, "garden.world");
+			garden.mkdir();
+			answer(JOptionPane.class, p -> {
+				option(JOptionPane.YES_OPTION).accept(p);
+				answer(JOptionPane.class, option(JOptionPane.OK_OPTION), () -> {});
+			}, () -> button("Menu.Exit").doClick(0));
+			assertTrue(frame.isShowing() && frame.modified);
+			garden.delete();
 			answer(JOptionPane.class, option(JOptionPane.YES_OPTION), () -> button("Menu.Exit").doClick(0));
 			fail("no exit");
 		} catch (SecurityException e) {
@@ -102,6 +165,26 @@ public class EditorFileTest extends EditorFixture {
 		try (JarFile jar = new JarFile(new File(target.getPath() + ".worlds"))) {
 			assertTrue(jar.getEntry("garden.world") != null);
 			assertTrue(jar.getEntry("img/red.png") != null);
+		}
+
+		// A bare file name goes to the working folder.
+		String name = tmp.getRoot().getName();
+		File bare = new File(name + ".worlds").getAbsoluteFile();
+		AtomicBoolean done = new AtomicBoolean(), error = new AtomicBoolean();
+		try {
+			answer(JOptionPane.class, p -> {
+				CreatePackage.ExportChooser c = find(p, CreatePackage.ExportChooser.class).get(0);
+				edt(() -> c.target.setText(name));
+				option(JOptionPane.YES_OPTION).accept(p);
+				error.set(closeEach(JOptionPane.class, done));
+			}, () -> {
+				button("Edit.CreatePackage").doClick(0);
+				done.set(true);
+			});
+			assertFalse(error.get());
+			assertFile(bare);
+		} finally {
+			bare.delete();
 		}
 	}
 }

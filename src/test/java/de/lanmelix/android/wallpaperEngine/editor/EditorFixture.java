@@ -15,6 +15,7 @@ import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -23,6 +24,7 @@ import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import java.util.prefs.Preferences;
@@ -173,6 +175,31 @@ public abstract class EditorFixture {
 
 	static Consumer<JOptionPane> option(int value) {
 		return p -> edt(() -> p.setValue(value));
+	}
+
+	/** Closes the dialog that holds c with its window's close button. */
+	static void closeWindow(Component c) {
+		edt(() -> {
+			Window w = SwingUtilities.getWindowAncestor(c);
+			w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+		});
+	}
+
+	/** Until act is done, closes each dialog with a T that shows; tells if one did. */
+	static <T extends Component> boolean closeEach(Class<T> type, AtomicBoolean done) {
+		boolean shown = false;
+		while (!done.get()) {
+			shown |= call(() -> {
+				for (Window w : Window.getWindows())
+					if (w instanceof Dialog && w.isShowing() && !find(w, type).isEmpty()) {
+						closeWindow(find(w, type).get(0));
+						return true;
+					}
+				return false;
+			});
+			sleep(50);
+		}
+		return shown;
 	}
 
 	/** Picks the named images in the RessourceChooser dialog once its scan is done. */

@@ -37,6 +37,8 @@ public class EditorPropertiesTest extends EditorFixture {
 		type(size.width, "320");
 		assertEquals(320, content.bigBang.getWidth());
 		assertEquals(600, content.bigBang.getHeight());
+		click("Edit.Undo");
+		assertEquals("480x800", content.bigBang.getWidth() + "x" + content.bigBang.getHeight());
 
 		answer(JColorChooser.class, cc -> edt(() -> {
 			cc.setColor(Color.green);

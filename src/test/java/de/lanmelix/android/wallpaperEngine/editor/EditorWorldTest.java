@@ -12,6 +12,7 @@ import de.lanmelix.android.wallpaperEngine.trigger.TriggerFactory;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
@@ -58,6 +59,19 @@ public class EditorWorldTest extends EditorFixture {
 		click("Action.World.Stop");
 		click("Action.World.Start");
 		assertNotSame(running, w.world.getSprites()[0]);
+
+		// another world shown after a pause starts afresh
+		click("Action.World.Pause");
+		click("Menu.Save");
+		newProject("orchard");
+		addImageSprite("img/red.png");
+		click("Animator.Rotation");
+		type(control("Rotation.path", JTextField.class), "0 90");
+		type(control("Time.duration", JTextField.class), "10");
+		click("Action.World.Start");
+		sleep(300);
+		paint(w.painter);
+		assertTrue(w.world.getSprites()[0].getDynamic().rotation > 0);
 	}
 
 	@Test
@@ -90,5 +104,16 @@ public class EditorWorldTest extends EditorFixture {
 		answer(JFileChooser.class, choose(shot), () -> button("Editor.CreateScreenshot").doClick(0));
 		BufferedImage img = ImageIO.read(new File(tmp.getRoot(), "shot.png"));
 		assertEquals("240x400", img.getWidth() + "x" + img.getHeight());
+
+		// A folder that is not there takes no file, and the user is told.
+		AtomicBoolean done = new AtomicBoolean(), told = new AtomicBoolean();
+		answer(JFileChooser.class, fc -> {
+			choose(new File(tmp.getRoot(), "gone/shot")).accept(fc);
+			told.set(closeEach(JOptionPane.class, done));
+		}, () -> {
+			button("Editor.CreateScreenshot").doClick(0);
+			done.set(true);
+		});
+		assertTrue(told.get());
 	}
 }

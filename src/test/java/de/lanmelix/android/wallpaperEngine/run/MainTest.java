@@ -135,13 +135,27 @@ public class MainTest {
 		pack("b", world("B", ""));
 		pack("c", world("C", ""));
 		RuntimeEnvironment.getApplication().getSharedPreferences(Main.SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit()
-				.putInt("screenCount", 3).putBoolean("ActiveRandom.1.a", true).putBoolean("ActiveRandom.3.c", true).commit();
+				.putInt("screenCount", 5).putBoolean("ActiveRandom.1.a", true).putBoolean("ActiveRandom.4.b", true)
+				.putBoolean("ActiveRandom.5.c", true).commit();
 		Main.WallpaperEngine e = engine();
 		assertEquals("A", e.world.getName());
-		e.onOffsetsChanged(1, 0, 0.5f, 0, 0, 0);
+		e.onOffsetsChanged(1, 0, 0.25f, 0, 0, 0);
 		assertEquals("C", e.world.getName());
-		e.onOffsetsChanged(0, 0, 0.5f, 0, 0, 0);
+		// the fourth of five pages
+		e.onOffsetsChanged(0.75f, 0, 0.25f, 0, 0, 0);
+		assertEquals("B", e.world.getName());
+		e.onOffsetsChanged(0, 0, 0.25f, 0, 0, 0);
 		assertEquals("A", e.world.getName());
+	}
+
+	@Test
+	public void destroyedEngineIgnoresPreferences() throws Exception {
+		pack("a", world("A", ""));
+		Main.WallpaperEngine e = engine();
+		e.onDestroy();
+		RuntimeEnvironment.getApplication().getSharedPreferences(Main.SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit()
+				.putBoolean("ActiveRandom.a", true).commit();
+		assertNull(e.world);
 	}
 
 	@Test

@@ -14,9 +14,12 @@ import de.lanmelix.android.wallpaperEngine.trigger.TriggerEvent;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -58,11 +61,15 @@ public class WorldTest {
 	}
 
 	public static BufferedImage frame(World w) throws Exception {
-		BufferedImage img = new BufferedImage( 480, 800, BufferedImage.TYPE_INT_RGB );
+		return frame( w, 480, 800 );
+	}
+
+	static BufferedImage frame(World w, int width, int height) throws Exception {
+		BufferedImage img = new BufferedImage( width, height, BufferedImage.TYPE_INT_RGB );
 		Constructor<EditorWallpaper> c = EditorWallpaper.class.getDeclaredConstructor( Graphics2D.class );
 		c.setAccessible( true );
 		Graphics2D g = img.createGraphics();
-		w.draw( c.newInstance( g ), 480, 800 );
+		w.draw( c.newInstance( g ), width, height );
 		g.dispose();
 		return img;
 	}
@@ -151,6 +158,25 @@ public class WorldTest {
 		assertArrayEquals( at( w.getSprites()[0], 5, 0 ), p, 0.01f );
 	}
 
+	/** A world and its images load from a jar too, and drawing leaves no image file open. */
+	@Test
+	public void drawLoadsImagesFromJarsAndClosesFiles() throws Exception {
+		String sprite = "<Sprite x=\"100\" y=\"100\"><Image src=\"a.png\"/></Sprite>";
+		File jar = new File( dir, "w.jar" );
+		try(ZipOutputStream z = new ZipOutputStream( new FileOutputStream( jar ) )) {
+			z.putNextEntry( new ZipEntry( "in.world" ) );
+			z.write( ("<BigBang name=\"T\" width=\"480\" height=\"800\">" + sprite + "</BigBang>").getBytes( StandardCharsets.UTF_8 ) );
+			z.putNextEntry( new ZipEntry( "a.png" ) );
+			z.write( Files.readAllBytes( new File( dir, "a.png" ).toPath() ) );
+		}
+		BigBang bb = new EditorSpriteFactory( "jar:" + jar.toURI() + "!", "in.world" ).getBigBang();
+		assertEquals( RED, rgb( frame( new World( bb ) ), 105, 105 ) );
+
+		assertEquals( RED, rgb( frame( new World( load( "j.world", sprite ) ) ), 105, 105 ) );
+		for(File fd : new File( "/proc/self/fd" ).listFiles())
+			assertNotEquals( new File( dir, "a.png" ).getCanonicalFile(), fd.getCanonicalFile() );
+	}
+
 	@Test
 	public void framesMoveTurnAndFlipImages() throws Exception {
 		World w = new World( load( "f.world", "<Sprite x=\"100\" y=\"100\"><Image src=\"a.png\"/><Image src=\"c.png\"/>"
@@ -170,6 +196,39 @@ public class WorldTest {
 		assertArrayEquals( new float[] { 157.07f, 107.07f }, at( s, 10, 0 ), 0.01f );
 		float[] p = at( s, 5, 5 );
 		assertEquals( GREEN, rgb( img, p[0], p[1] ) );
+	}
+
+	@Test
+	public void percentageRunsThroughASequenceAndTurnsAlongThePath() throws Exception {
+		String move = "<Animation class=\"Move\" duration=\"1000\"><Path><L p=\"%s\"/></Path></Animation>";
+		World w = new World( load( "p.world", "<Sprite><Animation class=\"Sequence\">" + String.format( move, "100;0" )
+				+ String.format( move, "0;100" ) + String.format( move, "100;100" ) + "</Animation></Sprite>"
+				+ "<Sprite>" + String.format( move, "100;0\" rot=\"PATH" ) + "</Sprite>" ) );
+		w.start();
+		Sprite[] s = w.getSprites();
+		percentage( w, 50 );
+		frame( w );
+		// the second of three children is halfway
+		assertArrayEquals( new float[] { 0, 50 }, at( s[0], 0, 0 ), 0.01f );
+		assertEquals( 90f, s[1].getDynamic().rotation, 0.01f );
+		percentage( w, 100 );
+		frame( w );
+		assertArrayEquals( new float[] { 100, 100 }, at( s[0], 0, 0 ), 0.01f );
+		// at the end of the path the sprite still heads along it
+		assertEquals( 90f, s[1].getDynamic().rotation, 0.01f );
+	}
+
+	@Test
+	public void drawCentresTheFittedWorld() throws Exception {
+		World w = new World( load( "c.world", "<Sprite><Image src=\"a.png\"/></Sprite>" ) );
+		Sprite s = w.getSprites()[0];
+		// halved onto 240x800, the world leaves 200 above and below
+		BufferedImage img = frame( w, 240, 800 );
+		assertArrayEquals( new float[] { 0, 200 }, at( s, 0, 0 ), 0.01f );
+		assertEquals( RED, rgb( img, 2, 202 ) );
+		// halved and turned onto 1000x240, it leaves 300 on either side
+		frame( w, 1000, 240 );
+		assertArrayEquals( new float[] { 700, 0 }, at( s, 0, 0 ), 0.01f );
 	}
 
 	@Test

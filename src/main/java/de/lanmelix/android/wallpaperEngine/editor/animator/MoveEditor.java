@@ -173,7 +173,9 @@ public class MoveEditor extends TimeAnimatorEditor<Move> {
       int lidx = xy.length / 2 - 1;
       float[] sxy = getStartXY();
       t.transform(sxy);
-      drawCorner(gr, sxy[0], sxy[1], selector.contains(this, 0) ? Color.cyan : Color.lightGray);
+      // The start is lit only as the influenced neighbour; for the selected item, index 0 is its
+      // first own point.
+      drawCorner(gr, sxy[0], sxy[1], !selector.contains(this) && selector.contains(this, 0) ? Color.cyan : Color.lightGray);
       drawCorner(gr, xy[xy.length - 2], xy[xy.length-1], selector.contains(this, lidx) ? Color.cyan : Color.lightGray);
       
       // The item being added shows only its two end markers, no control handles.
@@ -181,10 +183,10 @@ public class MoveEditor extends TimeAnimatorEditor<Move> {
         return;
       // Handle lines join the first control point to the start and the second to the end.
       if(xy.length > 2) {
-        drawHolder(gr, xy[0], xy[1], selector.contains(this, 1) ? Color.cyan : Color.lightGray);
+        drawHolder(gr, xy[0], xy[1], selector.contains(this) && selector.idx == 0 ? Color.cyan : Color.lightGray);
         gr.drawLine((int)sxy[0], (int)sxy[1], (int)xy[0], (int)xy[1]);
         if(xy.length > 4) {
-          drawHolder(gr, xy[2], xy[3], selector.contains(this, 2) ? Color.cyan : Color.lightGray);
+          drawHolder(gr, xy[2], xy[3], selector.contains(this) && selector.idx == 1 ? Color.cyan : Color.lightGray);
           gr.drawLine((int)xy[4], (int)xy[5], (int)xy[2], (int)xy[3]);
         }
       }
@@ -587,12 +589,14 @@ public class MoveEditor extends TimeAnimatorEditor<Move> {
     selector.clear();
     selector.selected = items.indexOf(toAdd);
     selector.idx = toAdd.getLastIndex();
-    // The displaced item's first coordinate is set to the click point, and it becomes the
-    // influenced neighbour.
+    // The displaced item's first control point, where it has one, is set to the click point, and
+    // it becomes the influenced neighbour. A line's only point is its end, which it keeps.
     if(sel != null) {
       float[] xy = sel.entry.getXY();
-      xy[0] = p.x;
-      xy[1] = p.y;
+      if(xy.length > 2) {
+        xy[0] = p.x;
+        xy[1] = p.y;
+      }
       selector.influenced = selector.selected + 1;
       selector.idxInfluenced = 0;
     }
@@ -611,6 +615,8 @@ public class MoveEditor extends TimeAnimatorEditor<Move> {
       if(selector.step.remember()) {
         selector.step.getPanel().addEdit(selector.step);
         selector.step.getPanel().onBigBang();
+        // The step is in the history now; a later release without a new press starts from here.
+        selector.step = new EditorStep(getMain(), getTarget().getBase(), "x", "y");
       }
       return;
     }
