@@ -848,10 +848,7 @@ public class EditorContentTree extends JPanel
 	}
 	/**
 	 * Does nothing without a project. Save errors are shown in a dialog naming the file and are
-	 * not rethrown.
-	 */
-	/**
-	 * Returns false when writing failed, after the error is shown.
+	 * not rethrown; false tells the caller that writing failed.
 	 */
 	public boolean saveProject(File file){
 		if(bigBang != null)

@@ -165,7 +165,7 @@ public class EditorFrame extends JFrame {
     }
 
     /**
-     * Cancel or closing the dialog aborts the exit, Yes saves first (a cancelled save aborts too),
+     * Cancel or closing the dialog aborts the exit, Yes saves first (a cancelled or failed save aborts too),
      * and No discards the changes. Preferences are stored on every path that exits.
      */
     void exit() {
@@ -198,8 +198,8 @@ public class EditorFrame extends JFrame {
     }
 
     /**
-     * Returns false when the user cancels or closes the dialog, or cancels the save; both Yes
-     * (after saving) and No let the caller go on.
+     * Returns false when the user cancels or closes the dialog, or the save is cancelled or fails;
+     * both Yes (after saving) and No let the caller go on.
      */
     boolean ensureSave() {
 	if (!modified) {

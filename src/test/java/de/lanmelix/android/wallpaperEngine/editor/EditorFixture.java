@@ -132,18 +132,21 @@ public abstract class EditorFixture {
 		return result.get();
 	}
 
+	/** The first T in a shown dialog, or null. */
+	static <T extends Component> T shown(Class<T> type) {
+		for (Window w : Window.getWindows())
+			if (w instanceof Dialog && w.isShowing() && !find(w, type).isEmpty())
+				return find(w, type).get(0);
+		return null;
+	}
+
 	/** Runs act on the event thread and answers the first dialog it shows through the dialog's T. */
 	static <T extends Component> void answer(Class<T> type, Consumer<T> how, Runnable act) {
 		AtomicReference<Throwable> failed = new AtomicReference<>();
 		Thread t = new Thread(() -> {
 			try {
 				for (int i = 0; i < 200; i++) {
-					T c = call(() -> {
-						for (Window w : Window.getWindows())
-							if (w instanceof Dialog && w.isShowing() && !find(w, type).isEmpty())
-								return find(w, type).get(0);
-						return null;
-					});
+					T c = call(() -> shown(type));
 					if (c != null) {
 						how.accept(c);
 						return;
@@ -190,12 +193,10 @@ public abstract class EditorFixture {
 		boolean shown = false;
 		while (!done.get()) {
 			shown |= call(() -> {
-				for (Window w : Window.getWindows())
-					if (w instanceof Dialog && w.isShowing() && !find(w, type).isEmpty()) {
-						closeWindow(find(w, type).get(0));
-						return true;
-					}
-				return false;
+				T c = shown(type);
+				if (c != null)
+					closeWindow(c);
+				return c != null;
 			});
 			sleep(50);
 		}
