@@ -45,11 +45,11 @@ public class XMLDataFactory  implements ContentHandler {
     /* (non-Javadoc)
      * @see org.xml.sax.ContentHandler#startElement(java.lang.String, java.lang.String, java.lang.String, org.xml.sax.Attributes)
      */
-    public void startElement(String uri, String qName, String localName,
+    public void startElement(String uri, String localName, String qName,
                 Attributes attr) throws SAXException {
         XMLData d = new XMLData();
         // The tag comes from the second argument, which SAX passes as the local name.
-        d.setTag(qName);
+        d.setTag(localName);
         // Attributes keep their prefix, as the editor reads them: sprites.Properties looks for "a:".
         for (int i = 0; i < attr.getLength(); i++) {
             d.setAttribute(attr.getQName(i), attr.getValue(i));
