@@ -37,7 +37,7 @@ public class WallpaperPreferences extends PreferenceActivity implements
 		super.onCreate(icicle);
 		// The name must be set before any getSharedPreferences call, so the listener and every key
 		// below use the same file.
-		getPreferenceManager().setSharedPreferencesName("wallpaperService");
+		getPreferenceManager().setSharedPreferencesName(Main.SHARED_PREFS_NAME);
 		getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
 		// Must be filled before reset(), because the ScreenPref constructors and summaries iterate
