@@ -42,8 +42,7 @@ public class ActionIcon implements Icon {
 	static public Image createDisabledImage(Image i) {
 		GrayFilter filter = new GrayFilter(true, 20);
 		ImageProducer prod = new FilteredImageSource(i.getSource(), filter);
-		Image grayImage = Toolkit.getDefaultToolkit().createImage(prod);
-		return grayImage;
+		return Toolkit.getDefaultToolkit().createImage(prod);
 	}
 
 	Icon bg;

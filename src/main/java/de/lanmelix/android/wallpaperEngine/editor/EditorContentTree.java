@@ -301,12 +301,11 @@ public class EditorContentTree extends JPanel
     	return actions;
     }
     public Action[] createSpriteAction(){
-    	Action[] r = new Action[]{
+    	return new Action[]{
     			new AddSpriteGroup(),
     			new AddImageSprite(),
     			new AddImageAnimation()
     	};
-    	return r;
     }
 	public void addSprite(Sprite sprite)
 	{

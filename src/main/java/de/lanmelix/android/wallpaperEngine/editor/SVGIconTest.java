@@ -167,8 +167,7 @@ public class SVGIconTest implements Icon {
 	static float parseRaw(String s, float def) {
 		for (int i = s.length() - 1; i >= 0; i--) {
 			if (Character.isDigit(s.charAt(i))) {
-				float r = Float.parseFloat(s.substring(0, i + 1));
-				return r;
+				return Float.parseFloat(s.substring(0, i + 1));
 			}
 		}
 		return Float.parseFloat(s);
@@ -177,8 +176,7 @@ public class SVGIconTest implements Icon {
 	static float parseStrokeSize(String s, float def) {
 		for (int i = s.length() - 1; i >= 0; i--) {
 			if (Character.isDigit(s.charAt(i))) {
-				float r = Float.parseFloat(s.substring(0, i + 1));
-				return r;
+				return Float.parseFloat(s.substring(0, i + 1));
 			}
 		}
 		return Float.parseFloat(s);
@@ -197,9 +195,8 @@ public class SVGIconTest implements Icon {
 			return null;
 
 		String[] v = transform.substring(idx + 7, transform.length() - 1).split("[,\\s]+");
-		AffineTransform at = new AffineTransform(Float.parseFloat(v[0]), Float.parseFloat(v[1]),
+		return new AffineTransform(Float.parseFloat(v[0]), Float.parseFloat(v[1]),
 				Float.parseFloat(v[2]), Float.parseFloat(v[3]), Float.parseFloat(v[4]), Float.parseFloat(v[5]));
-		return at;
 	}
 
 

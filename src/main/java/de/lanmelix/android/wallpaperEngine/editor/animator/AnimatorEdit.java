@@ -58,8 +58,7 @@ public interface AnimatorEdit<T extends Animator> extends Restorable {
 		 * null.
 		 */
 		public static AnimatorEdit<Animator> getControl(Class<? extends Animator> type) {
-			AnimatorEdit<Animator> e = (AnimatorEdit<Animator>)typeMap.get(type);
-			return e;
+			return (AnimatorEdit<Animator>)typeMap.get(type);
 		}
 	}
 }

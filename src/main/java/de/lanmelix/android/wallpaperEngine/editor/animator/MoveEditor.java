@@ -14,7 +14,6 @@ import de.lanmelix.android.wallpaperEngine.editor.MoveAdapter;
 import de.lanmelix.android.wallpaperEngine.editor.PainterAdapter;
 import de.lanmelix.android.wallpaperEngine.editor.PainterToolbar;
 import de.lanmelix.android.wallpaperEngine.editor.sprite.EditorSprite;
-import de.lanmelix.android.wallpaperEngine.sprites.Sprite;
 import de.lanmelix.android.wallpaperEngine.sprites.Transform;
 
 import java.awt.BasicStroke;
@@ -84,13 +83,11 @@ public class MoveEditor extends TimeAnimatorEditor<Move> {
     float[] getStartXY() {
       int idx = items.indexOf(this);
       if(idx <= 0) { 
-        float[] r = new float[] { 0, 0 };
-        return r;
+        return new float[] { 0, 0 };
       }
       Item it = items.get(idx - 1);
       float[] xy = it.entry.getXY();
-      float[] r = new float[] { xy[xy.length - 2], xy[xy.length - 1] };
-      return r;
+      return new float[] { xy[xy.length - 2], xy[xy.length - 1] };
     }
 
     /**
@@ -492,8 +489,7 @@ public class MoveEditor extends TimeAnimatorEditor<Move> {
   }
   
   EditorTransform getTransform() {
-    Sprite target = getTarget();
-    return ((EditorSprite)target).getBasicTransform();
+    return ((EditorSprite)getTarget()).getBasicTransform();
   }
 
   /**

@@ -25,8 +25,7 @@ public class EditorSpriteFactory extends SpriteFactory {
 		try {
 			URL u = file.getParentFile().toURI().toURL();
 			EditorSpriteFactory f = new EditorSpriteFactory( u.toExternalForm(), file.getName() );
-			BigBang t = f.getBigBang();
-			return t;
+			return f.getBigBang();
 		}
 		catch( Exception e ) {
 			e.printStackTrace();
@@ -54,8 +53,7 @@ public class EditorSpriteFactory extends SpriteFactory {
 
 	/** Erzeugen einer ImageSource. */
 	protected ImageSource createImageSource( String name, URL url ) {
-		EditorImageSource img = new EditorImageSource( url, name );
-		return img;
+		return new EditorImageSource( url, name );
 	}
 
 	/**

@@ -67,8 +67,7 @@ public interface TriggerEdit<T extends  Trigger>
     {
       // The lookup uses the exact class, so a subclass of a registered trigger gets null. The cast
       // is unchecked; the caller must pass a trigger of the mapped class.
-      TriggerEdit<Trigger> e = (TriggerEdit<Trigger>)typeMap.get(type);
-      return e;
+      return (TriggerEdit<Trigger>)typeMap.get(type);
     }
   }
 
