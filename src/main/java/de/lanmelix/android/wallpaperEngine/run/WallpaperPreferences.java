@@ -126,7 +126,7 @@ public class WallpaperPreferences extends PreferenceActivity implements
 		void updatesSummary() {
 			SharedPreferences pref = WallpaperPreferences.this.getPreferenceManager().getSharedPreferences();
 			screenCount = pref.getInt("screenCount", Main.screenCount);
-			setSummary(new StringBuilder().append(screenCount).toString());
+			setSummary(String.valueOf(screenCount));
 		}
 
 		@Override
@@ -168,9 +168,9 @@ public class WallpaperPreferences extends PreferenceActivity implements
 			} else {
 				// For example, screen 3 gives ".3.", so keys read "ActiveRandom.3.<name>". This
 				// must match the key built in ScreenPrefBox.
-				midKey = new StringBuilder(".").append(screen).append(".").toString();
-				setTitle(new StringBuilder("Screen #").append(screen).toString());
-				setDialogTitle(new StringBuilder("Screen #").append(screen).toString());
+				midKey = "." + screen + ".";
+				setTitle("Screen #" + screen);
+				setDialogTitle("Screen #" + screen);
 			}
 
 			updatesSummary();
@@ -182,7 +182,7 @@ public class WallpaperPreferences extends PreferenceActivity implements
 			// No selection shows allSelected, one shows its name, and two or more show the first
 			// name plus " (*)". The loop stops at the second match.
 			for (int i = 0; i < factorySelection.length; i++) {
-				String key = new StringBuilder("ActiveRandom").append(midKey).append(factorySelection[i].getName()).toString();
+				String key = "ActiveRandom" + midKey + factorySelection[i].getName();
 				if (pref.getBoolean(key, false)) {
 					if (summary != null) {
 						summary += " (*)";
@@ -201,7 +201,7 @@ public class WallpaperPreferences extends PreferenceActivity implements
 		@Override
 		protected View onCreateDialogView() {
 			// Bitmaps are built only when memory is not low and the user asked for pictures.
-			if ((Main.lowMem) || (!selectPictures.isChecked()))
+			if (Main.lowMem || !selectPictures.isChecked())
 				return createCheckBox();
 			return createGalery();
 		}
@@ -305,11 +305,11 @@ public class WallpaperPreferences extends PreferenceActivity implements
 			screens.setProgress(val -1);
 			// Set directly because setProgress does not call onProgressChanged when the progress
 			// is unchanged.
-			text.setText(new StringBuilder().append(val).toString());
+			text.setText(String.valueOf(val));
 		}
 
 		public void onProgressChanged(SeekBar sb, int progress, boolean update) {
-			text.setText(new StringBuilder().append(progress +1).toString());
+			text.setText(String.valueOf(progress +1));
 		}
 		public void onStartTrackingTouch(SeekBar seekBar) {
 		}
@@ -358,9 +358,9 @@ public class WallpaperPreferences extends PreferenceActivity implements
 			super(context);
 			setText(f.getBigBangName());
 			if (screen == 0) {
-				key     = new StringBuilder("ActiveRandom.").append(f.getName()).toString();
+				key     = "ActiveRandom." + f.getName();
 			} else {
-				key     = new StringBuilder("ActiveRandom.").append(screen).append(".").append(f.getName()).toString();
+				key     = "ActiveRandom." + screen + "." + f.getName();
 			}
 			setChecked(getPreferenceManager().getSharedPreferences().getBoolean(key, false));
 		}
