@@ -103,7 +103,7 @@ public interface Solver {
                         if (opCreator[i].opChar == '+')
                             return createSolver(formula, list.subList(opIndex + 1, list.size()));
                         if (opCreator[i].opChar == '-')
-                            return opCreator[i].create(new StaticSolver(new Long(0).longValue()), createSolver(formula, list.subList(opIndex + 1, list.size())));
+                            return opCreator[i].create(new StaticSolver(0), createSolver(formula, list.subList(opIndex + 1, list.size())));
                         throw new IllegalArgumentException("invalid sign " + opCreator[i].opChar);
                     }
                     // Splits at this occurrence of the operator and builds both sides recursively.
@@ -155,10 +155,10 @@ public interface Solver {
                 return null;
             }
             if ((o) instanceof Calendar) {
-                return new Long(((Calendar) o).getTimeInMillis() / 1000);
+                return Long.valueOf(((Calendar) o).getTimeInMillis() / 1000);
             }
             if ((o) instanceof Date) {
-                return new Long(((Date) o).getTime() / 1000);
+                return Long.valueOf(((Date) o).getTime() / 1000);
             }
             if (o instanceof Number) {
                 return (Number) o;
@@ -166,8 +166,8 @@ public interface Solver {
             String s = o.toString();
             try {
                 if (s.indexOf('.') < 0)
-                    return new Long(s);
-                return new Double(s);
+                    return Long.valueOf(s);
+                return Double.valueOf(s);
             }
             catch (NumberFormatException ex) {
                 return null;
@@ -292,15 +292,15 @@ public interface Solver {
          */
         public Number getParam(Class<?> paramType, Number num) {
             if (paramType == short.class)
-                return new Short(num.shortValue());
+                return Short.valueOf(num.shortValue());
             if (paramType == int.class)
-                return new Integer(num.intValue());
+                return Integer.valueOf(num.intValue());
             if (paramType == long.class)
-                return new Long(num.longValue());
+                return Long.valueOf(num.longValue());
             if (paramType == float.class)
-                return new Float(num.floatValue());
+                return Float.valueOf(num.floatValue());
             if (paramType == double.class)
-                return new Double(num.doubleValue());
+                return Double.valueOf(num.doubleValue());
             return num;
         }
 
@@ -396,7 +396,7 @@ public interface Solver {
         Character opChar;
 
         public OPCreator(char c) {
-            opChar = new Character(c);
+            opChar = Character.valueOf(c);
         }
 
         public Solver create(Solver op1, Solver op2) {
