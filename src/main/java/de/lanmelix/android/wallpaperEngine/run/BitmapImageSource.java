@@ -23,12 +23,12 @@ public class BitmapImageSource extends MutableImageSource
   int width, height;
   long lastAccess;
   boolean isSVG;
-  Paint p = new Paint();
+  Paint paint = new Paint();
   public BitmapImageSource(URL url)
   {
     this.url = url;
-    p.setAntiAlias(true);
-    p.setColor(0xff00ff00);
+    paint.setAntiAlias(true);
+    paint.setColor(0xff00ff00);
     // A source is treated as SVG only by a case-sensitive ".svg" URL suffix.
     isSVG = url.toExternalForm().endsWith(".svg");
   }
@@ -125,7 +125,7 @@ public class BitmapImageSource extends MutableImageSource
     } else
     {
       Bitmap bm = (Bitmap)content;
-      canvas.drawBitmap(bm, x, y, p);
+      canvas.drawBitmap(bm, x, y, paint);
     }
   }
   public int getHeight()

@@ -130,8 +130,8 @@ public class Main extends WallpaperService
 				loadExternal(l, file);
 			}
 		} 
-		catch(Exception ignore) {
-			Log.e("Cow",  "cannot load external", ignore);
+		catch(Exception e) {
+			Log.e("Cow",  "cannot load external", e);
 		}
 	}
 
@@ -427,8 +427,8 @@ public class Main extends WallpaperService
 		int width; 
 		int height;
 		
-		WorldPoint p = new WorldPoint(); 
-		TriggerEvent click = new TriggerEvent(TriggerEvent.CLICK, p);
+		WorldPoint clickPoint = new WorldPoint(); 
+		TriggerEvent click = new TriggerEvent(TriggerEvent.CLICK, clickPoint);
 		
 		@Override
 		public void onTouchEvent(MotionEvent event) {
@@ -438,8 +438,8 @@ public class Main extends WallpaperService
 			// Only finger-down counts. The same point and event objects are reused for every
 			// click.
 			if(event.getAction() == MotionEvent.ACTION_DOWN && world != null) {
-				p.x = (int) event.getX();
-				p.y = (int) event.getY();
+				clickPoint.x = (int) event.getX();
+				clickPoint.y = (int) event.getY();
 				world.trigger(click);
 			}
 			super.onTouchEvent(event);
