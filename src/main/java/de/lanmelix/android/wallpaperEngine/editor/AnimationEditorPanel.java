@@ -13,7 +13,7 @@ public class AnimationEditorPanel extends ContentEditor<Animator> {
 		setBorder(new TitledBorder(Main.nls("Animator."+animator.getClassName())));
 		// The factory may give null for an animator class without an editor; the panel then keeps
 		// only its titled border and the default painter adapters.
-		this.control = (AnimatorEdit<Animator>) AnimatorEdit.Factory.getControl(animator.getClass());
+		this.control = AnimatorEdit.Factory.getControl(animator.getClass());
 		if (control != null) {
 			control.fillControls(this,animator,1);
 			restore();

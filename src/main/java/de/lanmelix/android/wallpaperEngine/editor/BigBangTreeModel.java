@@ -146,7 +146,7 @@ public class BigBangTreeModel extends DefaultTreeModel
 			Object[] result = sprite.getChildren();
 			AnimationControl animationControl = sprite.getAnimationControl();
 			if(animationControl.hasAnimators())
-				result = concat(result, (Object)animationControl);
+				result = concat(result, animationControl);
 			TriggerControl tc = sprite.getTriggerControl();
 			if(tc.hasTriggers())
 				result = concat(result,tc);

@@ -564,7 +564,7 @@ public class SVGIconTest implements Icon {
 					// nothing
 				} else {
 					if (buf.length() > 0) {
-						doubleList.add(new Float(buf.toString()));
+						doubleList.add(Float.valueOf(buf.toString()));
 						buf.setLength(0);
 					}
 					// After a number is flushed, the same character is tried again so that '-' or
@@ -583,7 +583,7 @@ public class SVGIconTest implements Icon {
 				}
 			}
 			if (buf.length() > 0)
-				doubleList.add(new Float(buf.toString()));
+				doubleList.add(Float.valueOf(buf.toString()));
 			// The last command is flushed here. If the data holds no command letter, type is 0 and
 			// append draws nothing.
 			append(gp, type, doubleList);
