@@ -313,9 +313,9 @@ public class PathEntry implements Cloneable {
                                   double x2, double y2,
                                   double px, double py)
     {
-        x2 -= (double) x1;
+        x2 -= x1;
         y2 -= y1;
-        px -= (double) x1;
+        px -= x1;
         py -= y1;
         double ccw = px * y2 - py * x2;
         if (ccw == 0.0) {

@@ -55,11 +55,11 @@ public interface Solver {
                 }
                 else if (",+-*/^%".indexOf(bytes[i]) >= 0) {
                     stack.append(buf.toString().trim());
-                    stack.append(((char) bytes[i]) + "");
+                    stack.append(bytes[i] + "");
                     buf = new StringBuffer();
                 }
                 else {
-                    buf.append((char) bytes[i]);
+                    buf.append(bytes[i]);
                 }
             }
             stack.append(buf.toString().trim());
@@ -154,10 +154,10 @@ public interface Solver {
             if (o == null) {
                 return null;
             }
-            if ((o) instanceof Calendar) {
+            if (o instanceof Calendar) {
                 return Long.valueOf(((Calendar) o).getTimeInMillis() / 1000);
             }
-            if ((o) instanceof Date) {
+            if (o instanceof Date) {
                 return Long.valueOf(((Date) o).getTime() / 1000);
             }
             if (o instanceof Number) {

@@ -174,8 +174,8 @@ public abstract class TimeAnimator extends BasicAnimator {
 
     static float estimateMoon(Calendar cal) {
         float d = cal.get(Calendar.DAY_OF_YEAR);
-        d = d / (float) (cal.getActualMaximum(Calendar.DAY_OF_YEAR));
-        d += (float) cal.get(Calendar.YEAR);
+        d = d / cal.getActualMaximum(Calendar.DAY_OF_YEAR);
+        d += cal.get(Calendar.YEAR);
         d -= 2000;
         d = (float) (d * 12.3685);
         d = (float) (d - 0.19);
