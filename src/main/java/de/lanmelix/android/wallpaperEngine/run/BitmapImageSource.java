@@ -118,9 +118,7 @@ public class BitmapImageSource extends MutableImageSource
       CanvasWallpaper wp = new CanvasWallpaper(canvas);
       wp.create();
       wp.translate(x, y);
-      long t = System.currentTimeMillis();
       paintable.paint(wp);
-      t = System.currentTimeMillis()-t;
       wp.dispose();
     } else
     {
