@@ -50,8 +50,7 @@ public class AnimationFactory {
 
     @SuppressWarnings("unchecked")
     public Class<Animator>[] getAnimator() {
-      Class[] t = map.values().toArray(new Class[map.size()]);
-      return t;
+      return map.values().toArray(new Class[map.size()]);
     }
 
     /**
@@ -66,8 +65,7 @@ public class AnimationFactory {
     }
 
     Map<String, Class<? extends Animator>> createMap() {
-      Map<String, Class<? extends Animator>> m = new HashMap<String, Class<? extends Animator>>();
-      return m;
+      return new HashMap<String, Class<? extends Animator>>();
     }
 
     public Animator createAnimator(String name) {

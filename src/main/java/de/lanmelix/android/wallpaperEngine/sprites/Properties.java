@@ -12,8 +12,7 @@ public class Properties {
 		if (map == null) return null;
 		// Unchecked cast. Only strings are ever stored, so asking for another type fails at the
 		// caller.
-		T t = (T) map.get( key );
-		return t;
+		return (T) map.get( key );
 	}
 	
 	public <T> T get( String key, T defValue ) {
