@@ -980,11 +980,11 @@ public class EditorContentTree extends JPanel
 			}
 			else if(value instanceof Sprite)
 			{
-				Sprite b = (Sprite) value;
-				setText(b.getName() == null ? "<noname>" : b.getName());
-				if(b.getDrawableCount() > 0)
+				Sprite sprite = (Sprite) value;
+				setText(sprite.getName() == null ? "<noname>" : sprite.getName());
+				if(sprite.getDrawableCount() > 0)
 				{
-					EditorImageSource img = (EditorImageSource) b.getDrawable()[0];
+					EditorImageSource img = (EditorImageSource) sprite.getDrawable()[0];
 					if(img != null && img.getImage() != null)setIcon(new RenderIcon(size, img.image));
 				}
 			}
@@ -994,9 +994,9 @@ public class EditorContentTree extends JPanel
 			}
 			else if(value instanceof Animator)
 			{
-				Animator ac = (Animator) value;
-				String name = Main.nls("Animator."+ac.getClass().getSimpleName());
-				if(ac.getName()!=null)name = ac.getName()+"("+name+")";
+				Animator animator = (Animator) value;
+				String name = Main.nls("Animator."+animator.getClass().getSimpleName());
+				if(animator.getName()!=null)name = animator.getName()+"("+name+")";
 				setText(name);
 			}
 			else if(value instanceof TriggerControl)
@@ -1005,9 +1005,9 @@ public class EditorContentTree extends JPanel
 			}
 			else if(value instanceof Trigger)
 			{
-				Trigger tc = (Trigger)value;
-				String name = Main.nls("Trigger."+TriggerFactory.getClassType(tc.getClass()));
-				if(tc.getName()!=null)name = tc.getName()+"("+name+")";
+				Trigger trigger = (Trigger)value;
+				String name = Main.nls("Trigger."+TriggerFactory.getClassType(trigger.getClass()));
+				if(trigger.getName()!=null)name = trigger.getName()+"("+name+")";
 				setText(name);
 			}
 			return this;

@@ -556,7 +556,7 @@ public class SVGIconTest implements Icon {
 			String s = attr.get("d");
 			StringBuilder buf = new StringBuilder();
 			GeneralPath gp = new GeneralPath();
-			ArrayList<Float> doubleList = new ArrayList<Float>();
+			ArrayList<Float> numbers = new ArrayList<Float>();
 			char type = 0;
 			for (int i = 0; i < s.length(); i++) {
 				char c = s.charAt(i);
@@ -564,7 +564,7 @@ public class SVGIconTest implements Icon {
 					// nothing
 				} else {
 					if (buf.length() > 0) {
-						doubleList.add(Float.valueOf(buf.toString()));
+						numbers.add(Float.valueOf(buf.toString()));
 						buf.setLength(0);
 					}
 					// After a number is flushed, the same character is tried again so that '-' or
@@ -575,7 +575,7 @@ public class SVGIconTest implements Icon {
 						// A command is applied only when the next command letter arrives, because
 						// only then are all of its numbers collected.
 						if (type > 0)
-							append(gp, type, doubleList);
+							append(gp, type, numbers);
 						type = c;
 					} else {
 						System.out.println("unknown path " + c);
@@ -583,10 +583,10 @@ public class SVGIconTest implements Icon {
 				}
 			}
 			if (buf.length() > 0)
-				doubleList.add(Float.valueOf(buf.toString()));
+				numbers.add(Float.valueOf(buf.toString()));
 			// The last command is flushed here. If the data holds no command letter, type is 0 and
 			// append draws nothing.
-			append(gp, type, doubleList);
+			append(gp, type, numbers);
 			return gp;
 		}
 
@@ -647,11 +647,11 @@ public class SVGIconTest implements Icon {
 				float rx = d[0];
 				float ry = d[1];
 				float xrot = d[2];
-				float rarc = d[3];
+				float largeArc = d[3];
 				float sweep = d[4];
 				float x = d[5] + xo;
 				float y = d[6] + yo;
-				Arc2D a = computeArc(lx, ly, rx, ry, xrot, rarc > 0, sweep > 0, x, y);
+				Arc2D a = computeArc(lx, ly, rx, ry, xrot, largeArc > 0, sweep > 0, x, y);
 				lx = x;
 				ly = y;
 				// With connect set to true, the arc is joined to the current point instead of

@@ -79,10 +79,10 @@ public class XMLDataFactory extends DefaultHandler {
 		String keys[] = root.getAttributeKeys();
 		if(keys != null) {
 			for(String s: keys) {
-				String tmp = root.getAttribute(s);
+				String value = root.getAttribute(s);
 				// Attributes whose value is null are left out of the output.
-				if(tmp != null) {
-					writer.writeAttribute(s, tmp);
+				if(value != null) {
+					writer.writeAttribute(s, value);
 				}
 			}
 		}
