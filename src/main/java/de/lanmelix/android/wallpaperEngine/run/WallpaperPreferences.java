@@ -203,7 +203,7 @@ public class WallpaperPreferences extends PreferenceActivity implements
 			// Bitmaps are built only when memory is not low and the user asked for pictures.
 			if (Main.lowMem || !selectPictures.isChecked())
 				return createCheckBox();
-			return createGalery();
+			return createGallery();
 		}
 
 		View createCheckBox() {
@@ -220,7 +220,7 @@ public class WallpaperPreferences extends PreferenceActivity implements
 			return ll;
 		}
 
-		View createGalery() {
+		View createGallery() {
 			Gallery g = new Gallery(WallpaperPreferences.this);
 			g.setAdapter(adapter = new BigBangSelectAdapter(screen));
 			return g;
