@@ -152,8 +152,8 @@ public class PathEntry implements Cloneable {
                         xy[i-2]=Float.parseFloat(s[i]);
                     }
                 }
-            } catch (Exception ignore) {
-                ignore.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         try {
@@ -344,7 +344,7 @@ public class PathEntry implements Cloneable {
      * @return the distance between the specified point and
      *         the specified line segment.
      */
-    public static float ptSegDistSq(float x1, float y1,
+    public static float ptSegDist(float x1, float y1,
                                   float x2, float y2,
                                   float px, float py)
     {

@@ -40,26 +40,26 @@ public interface Solver {
          */
         public static Solver createSolver(String formula) {
             ParserStack stack = new ParserStack();
-            char[] bytes = formula.toCharArray();
+            char[] chars = formula.toCharArray();
             StringBuffer buf = new StringBuffer();
-            for (int i = 0; i < bytes.length; i++) {
-                if (bytes[i] == '(') {
+            for (int i = 0; i < chars.length; i++) {
+                if (chars[i] == '(') {
                     stack.down(buf.toString().trim());
                     buf = new StringBuffer();
                 }
-                else if (bytes[i] == ')') {
+                else if (chars[i] == ')') {
                     stack.append(buf.toString().trim());
                     buf = new StringBuffer();
                     // A ')' with no open '(' pops an empty Stack and throws EmptyStackException.
                     stack.up();
                 }
-                else if (",+-*/^%".indexOf(bytes[i]) >= 0) {
+                else if (",+-*/^%".indexOf(chars[i]) >= 0) {
                     stack.append(buf.toString().trim());
-                    stack.append(bytes[i] + "");
+                    stack.append(chars[i] + "");
                     buf = new StringBuffer();
                 }
                 else {
-                    buf.append(bytes[i]);
+                    buf.append(chars[i]);
                 }
             }
             stack.append(buf.toString().trim());

@@ -6,7 +6,7 @@ public class Text extends BasicAnimator {
         DIGITS, DECIMALS
     }
 
-    CharSetType timeType;
+    CharSetType charSetType;
 
     /**
      * Does nothing and always returns true, as finished animators do.
