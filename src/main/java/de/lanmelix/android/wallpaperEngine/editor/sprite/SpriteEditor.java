@@ -1,5 +1,6 @@
 package de.lanmelix.android.wallpaperEngine.editor.sprite;
 
+import de.lanmelix.android.wallpaperEngine.editor.BigBangPainter;
 import de.lanmelix.android.wallpaperEngine.editor.Checkbox;
 import de.lanmelix.android.wallpaperEngine.editor.ContentEditor;
 import de.lanmelix.android.wallpaperEngine.editor.EditorContentTree;
@@ -248,7 +249,7 @@ public class SpriteEditor extends ContentEditor<Sprite> {
 		
 		SelectLock( Sprite sprite ) {
 			this.sprite = sprite;
-			String l = sprite.getEditAttribute( "selectLock" );
+			String l = sprite.getEditAttribute( BigBangPainter.selectLockFlag );
 			setSelected( "true".equals( l ) );
 			addActionListener( 
 				new ActionListener() {
@@ -260,7 +261,7 @@ public class SpriteEditor extends ContentEditor<Sprite> {
 		}
 		
 		void updateSelection() {
-			sprite.setEditAttribute( "selectLock", isSelected() ? "true" : null );
+			sprite.setEditAttribute( BigBangPainter.selectLockFlag, isSelected() ? "true" : null );
 		}
 	}
 	
