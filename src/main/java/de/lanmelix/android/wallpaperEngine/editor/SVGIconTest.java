@@ -936,7 +936,6 @@ public class SVGIconTest implements Icon {
 			} else if (key.equals("fill-opacity")) {
 				this.fillOpacity = parseRaw(val, 1);
 			} else if (key.equals("fill-rule")) {
-			} else if (key.equals("fill-rule")) {
 			} else if (key.equals("stroke")) {
 				this.drawPaint = parsePaint(val);
 			} else if (key.equals("stroke-width")) {

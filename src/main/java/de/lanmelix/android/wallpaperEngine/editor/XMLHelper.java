@@ -122,11 +122,7 @@ public abstract class XMLHelper {
 					break;
 					
 				case XMLStreamReader.END_ELEMENT:
-					if(hierarchie != null) {
-						closeHierarchie(hierarchie);
-					} else {
-						closeHierarchie(null);
-					}
+					closeHierarchie(hierarchie);
 					
 					if(stack.size() > 0) {
 						hierarchie = stack.pop();
