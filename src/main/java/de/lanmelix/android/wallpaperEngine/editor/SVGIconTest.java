@@ -71,8 +71,7 @@ public class SVGIconTest implements Icon {
 			@Override
 			public InputSource resolveEntity(String publicId, String systemId) throws SAXException, IOException {
 				System.out.println("resolveEntity " + publicId + "/" + systemId);
-				String s = "";
-				return new InputSource(new ByteArrayInputStream(s.getBytes()));
+				return new InputSource(new ByteArrayInputStream("".getBytes()));
 			}
 		});
 		try (InputStream in = url.openStream()) {

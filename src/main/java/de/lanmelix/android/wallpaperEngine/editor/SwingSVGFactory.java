@@ -70,8 +70,7 @@ public class SwingSVGFactory extends SVGFactory {
 				// Returning an empty stream makes the parser read nothing for any referenced DTD
 				// or external entity, instead of fetching its systemId.
 				System.out.println("resolveEntity "+ publicId +"/"+ systemId);
-				String s = "";
-				return new InputSource(new ByteArrayInputStream(s.getBytes()));
+				return new InputSource(new ByteArrayInputStream("".getBytes()));
 			}
 		});
 		try (InputStream in = url.openStream()) {
