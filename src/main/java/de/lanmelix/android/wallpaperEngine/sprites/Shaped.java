@@ -19,14 +19,14 @@ public interface Shaped {
 	 * @param angle angle within radius (ignore for circle)
 	 * @param largeArc if you take the long or the short way
 	 * @param sweep if you sweep clockwise or anticlockwise
-	 * @param rx  x radius of ellipse
-	 * @param ry y radius of ellipse
+	 * @param endX x of the end point
+	 * @param endY y of the end point
 	 */
-	public void arc(float x, float y, float radiusX, float radiusY, float angle, boolean largeArc, boolean sweep, float rx, float ry);
+	public void arc(float x, float y, float radiusX, float radiusY, float angle, boolean largeArc, boolean sweep, float endX, float endY);
 	/**
-	 * Given by two corner points, not by width and height.
+	 * Given by the corner x, y and by width and height.
 	 */
-	public void rect( float x1, float y1, float x2, float y2 );
+	public void rect( float x, float y, float width, float height );
 	public void closePath();
 
 }
